@@ -1,0 +1,6 @@
+package zenvalin.api;
+
+@FunctionalInterface
+public interface F34SelectionAnimation {
+    F34AnimationFrame frame(float seconds);
+}
