@@ -1,0 +1,30 @@
+// Stand-in for Mojang's Brigadier ArgumentCommandNode.
+package com.mojang.brigadier.tree;
+
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.arguments.ArgumentType;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.name = name;
+        this.type = type;
+    }
+
+    public ArgumentType<T> getType() { return type; }
+
+    @Override
+    public String getName() { return name; }
+
+    @Override
+    public CommandNode<S> copyWithout(Predicate<CommandNode<S>> keep) {
+        ArgumentCommandNode<S, T> copy = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement());
+        copyChildren(copy, keep);
+        return copy;
+    }
+}

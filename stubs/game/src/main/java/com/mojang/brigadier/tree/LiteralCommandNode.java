@@ -1,0 +1,27 @@
+// Stand-in for Mojang's Brigadier LiteralCommandNode.
+package com.mojang.brigadier.tree;
+
+import java.util.function.Predicate;
+
+import com.mojang.brigadier.Command;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+
+    @Override
+    public String getName() { return literal; }
+
+    @Override
+    public CommandNode<S> copyWithout(Predicate<CommandNode<S>> keep) {
+        LiteralCommandNode<S> copy = new LiteralCommandNode<>(literal, getCommand(), getRequirement());
+        copyChildren(copy, keep);
+        return copy;
+    }
+}
