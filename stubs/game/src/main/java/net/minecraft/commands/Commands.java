@@ -20,12 +20,18 @@ public class Commands {
     public static final PermissionCheck LEVEL_ADMINS = new PermissionCheck(3);
     public static final PermissionCheck LEVEL_OWNERS = new PermissionCheck(4);
 
+    /** A player name or selector such as @s (Minecraft's entity argument, reduced to the word up to a space). */
+    private static final ArgumentType<String> TARGET = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        return reader.getString().substring(start, reader.getCursor());
+    };
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
         dispatcher.register(literal("gamemode").requires(s -> LEVEL_GAMEMASTERS.check(s.permissions()))
             .then(argument("gamemode", StringArgumentType.word()).executes(c -> gamemode(c.getSource(), StringArgumentType.getString(c, "gamemode"), "@s"))
-                .then(argument("target", StringArgumentType.word()).executes(c -> gamemode(c.getSource(), StringArgumentType.getString(c, "gamemode"), StringArgumentType.getString(c, "target"))))));
+                .then(argument("target", TARGET).executes(c -> gamemode(c.getSource(), StringArgumentType.getString(c, "gamemode"), StringArgumentType.getString(c, "target"))))));
         dispatcher.register(literal("say").requires(s -> LEVEL_GAMEMASTERS.check(s.permissions()))
             .then(argument("message", StringArgumentType.greedyString()).executes(c -> broadcast(c.getSource(), "[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message")))));
         dispatcher.register(literal("me").then(argument("action", StringArgumentType.greedyString())

@@ -1,0 +1,46 @@
+package zenvalin.tests;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The client start and the ways into F34, as a player uses them in the stand-in game. */
+class StartTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void clientStartRegistersKeysAndWritesTheDefaultConfig() throws Exception {
+        String out = GameRun.client(dir, "");
+        assertTrue(out.contains("key mapping key.f34.open [F34] unbound") && out.contains("key mapping key.f34.settings [F34] unbound"), out);
+        String config = Files.readString(dir.resolve("config/f34-config.json"));
+        assertTrue(config.contains("\"name\": \"Default Instance\""), config);
+        assertTrue(config.contains("gamemode creative") && config.contains("gamemode survival") && config.contains("gamemode adventure") && config.contains("gamemode spectator"), config);
+        assertFalse(out.contains("error:"), out);
+    }
+
+    @Test
+    void titleScreenShortcutOpensTheDesignChoiceFirstThenTheInstanceList() {
+        String out = GameRun.client(dir, "click 327 142\nclickon Classic\nshow\npress escape\nclick 327 142");
+        assertTrue(out.contains("screen zenvalin.client.F34DesignChoiceScreen"), out);
+        assertTrue(out.lastIndexOf("screen zenvalin.client.F34ConfigScreen") > out.lastIndexOf("screen net.minecraft.client.gui.screens.TitleScreen"), out);
+    }
+
+    @Test
+    void pauseMenuShortcutModsListAndSettingsKeyOpenTheInstanceList() {
+        String out = GameRun.client(dir, """
+            modconfig f34
+            press escape
+            join
+            pause
+            show
+            """);
+        assertTrue(out.contains("screen zenvalin.client.F34DesignChoiceScreen"), out);
+        assertTrue(out.contains("sprite f34:pause_menu/f34"), out);
+    }
+}
