@@ -35,7 +35,7 @@ public final class F34Client {
         Minecraft client = Minecraft.getInstance();
         F34ActionExecutor.tick(client);
         F34LabyCompat.ensureMainMenuButton();
-        while (f34KeyBinding.consumeClick()) if (client.screen == null && client.level != null) client.setScreen(new F34SwitcherScreen());
+        while (f34KeyBinding.consumeClick()) if (client.screen == null && client.level != null) client.setScreen(F34Config.instance.instances.stream().filter(i -> i.enabled).count() > 1 ? new F34MultiSwitcherScreen() : new F34SwitcherScreen());
         while (f34SettingsKeyBinding.consumeClick()) if (client.screen == null && client.level != null) client.setScreen(new F34ConfigScreen(null));
     }
 }

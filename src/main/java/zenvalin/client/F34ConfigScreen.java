@@ -29,6 +29,7 @@ public class F34ConfigScreen extends Screen {
     private final Screen parent;
     
     private final List<F34Config.InstanceConfig> instancesCopy = new ArrayList<>();
+    private boolean f34AddonsOpened;
     private int selectedIndex = 0;
     
     private double scrollTarget;
@@ -194,6 +195,8 @@ public class F34ConfigScreen extends Screen {
 
     @Override
     protected void init() {
+        // Back from the Add-ons screen: approving or rejecting changed the config's instances
+        if (f34AddonsOpened) { f34AddonsOpened = false; restore(F34Config.instance.instances); return; }
         if (!F34Config.instance.designChoicePrompted && minecraft != null) {
             minecraft.setScreen(new F34DesignChoiceScreen(this));
             return;
@@ -263,6 +266,7 @@ public class F34ConfigScreen extends Screen {
             (width / 2) - 140, LIST_Y + LIST_H + 40, LIST_W, 20, 
             Component.translatable("gui.f34.addons"), 
             F34Style.icon(Identifier.fromNamespaceAndPath("f34", "textures/gui/add-on.png"), "addon"), F34Style.iconSize(40), F34Style.iconSize(40), b -> {
+                f34AddonsOpened = true;
                 minecraft.setScreen(new F34AddonsScreen(this));
             }
         ));

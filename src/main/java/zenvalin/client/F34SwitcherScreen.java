@@ -372,7 +372,7 @@ public class F34SwitcherScreen extends Screen {
                     return true;
                 }
                 if (event.button() == 0) {
-                    if (slot.handleEasterEgg(this.minecraft)) return true;
+                    if (F34Style.easterEggs() && slot.handleEasterEgg(this.minecraft)) return true;
                     this.selectedIndex = i;
                     this.executeSelectedAction();
                     this.minecraft.setScreen(null);

@@ -21,7 +21,7 @@ public final class F34ServerCommands {
             Commands.literal("f34button")
                 .requires(F34ServerCommands::policyEnabledFor)
                 .then(
-                    Commands.argument("id", StringArgumentType.word())
+                    Commands.argument("id", StringArgumentType.greedyString())
                         .executes(context -> execute(context.getSource(), StringArgumentType.getString(context, "id")))
                 )
         );

@@ -39,15 +39,15 @@ class ServerPolicyTest {
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/f34-server.json"), """
             {"nonOpButtonAllowlistEnabled": true,
-             "nonOpButtons": [{"id": "creative", "commands": ["/gamemode creative @s", " "]}, {"id": "off", "enabled": false, "commands": ["say no"]}]}
+             "nonOpButtons": [{"id": "slot:0", "commands": ["/gamemode creative @s", " "]}, {"id": "slot:2", "enabled": false, "commands": ["say no"]}]}
             """);
-        String out = GameRun.server(dir, "player Alex\nas Alex /f34button creative\nas Alex /f34button off\nas Alex /gamemode survival");
+        String out = GameRun.server(dir, "player Alex\nas Alex /f34button slot:0\nas Alex /f34button slot:2\nas Alex /gamemode survival");
         assertTrue(out.contains("command /gamemode creative @s by Alex (permission level 4)"), out);
         assertTrue(out.contains("[to Alex] Your game mode has been updated to creative"), out);
-        assertTrue(out.contains("[to Alex] F34 server policy blocked button: off"), out);
+        assertTrue(out.contains("[to Alex] F34 server policy blocked button: slot:2"), out);
         assertTrue(out.contains("command /gamemode survival by Alex (permission level 0)") && out.contains("[to Alex] Unknown or incomplete command"), out);
         assertEquals(1, out.split("updated to", -1).length - 1, out);
         String rewritten = Files.readString(dir.resolve("config/f34-server.json"));
-        assertTrue(rewritten.contains("\"opButtons\": [") && rewritten.contains("\"id\": \"off\""), rewritten);
+        assertTrue(rewritten.contains("\"opButtons\": [") && rewritten.contains("\"id\": \"slot:2\""), rewritten);
     }
 }

@@ -36,11 +36,20 @@ class StartTest {
         String out = GameRun.client(dir, """
             modconfig f34
             press escape
+            press escape
+            wait 300
             join
             pause
             show
+            click 225 160
+            press escape
+            wait 300
+            bind key.f34.settings k
+            press k
             """);
-        assertTrue(out.contains("screen zenvalin.client.F34DesignChoiceScreen"), out);
-        assertTrue(out.contains("sprite f34:pause_menu/f34"), out);
+        assertTrue(out.contains("sprite f34:pause_menu/f34 (217,152)"), out);
+        assertTrue(out.indexOf("screen zenvalin.client.F34ConfigScreen", out.indexOf("> modconfig f34")) < out.indexOf("> press escape"), out);
+        assertTrue(out.indexOf("screen zenvalin.client.F34ConfigScreen", out.indexOf("> click 225 160")) > 0, out);
+        assertTrue(out.indexOf("screen zenvalin.client.F34ConfigScreen", out.indexOf("> press k")) > 0, out);
     }
 }

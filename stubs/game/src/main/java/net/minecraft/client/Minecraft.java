@@ -71,11 +71,11 @@ public class Minecraft {
         if (next == null && level == null) next = new TitleScreen();
         if (screen != null) screen.removed();
         screen = next;
+        report("screen " + (next == null ? "none (in game)" : next.getClass().getName()));
         if (next != null) {
             next.added();
             next.init(getGuiWidth(), getGuiHeight());
         }
-        report("screen " + (next == null ? "none (in game)" : next.getClass().getName()));
     }
 
     public void setWindowSize(int width, int height) {
