@@ -81,7 +81,7 @@ class InstanceListTest {
     @Test
     void theDesignIsChosenOnceThenTheListOpensDirectly() throws Exception {
         String first = GameRun.client(dir, "modconfig f34\nwait 400\nclick 358 130\nwait 400\nclickon Save\nmodconfig f34");
-        assertTrue(first.contains("> modconfig f34\nscreen zenvalin.client.F34DesignChoiceScreen\nscreen zenvalin.client.F34ConfigScreen\n"), first);
+        assertTrue(first.contains("> modconfig f34\nscreen zenvalin.client.F34ConfigScreen\nscreen zenvalin.client.F34DesignChoiceScreen\n"), first);
         assertTrue(first.contains("> modconfig f34\nscreen zenvalin.client.F34ConfigScreen\n> quit"), first);
         String config = Files.readString(dir.resolve("config/f34-config.json"));
         assertTrue(config.contains("\"designChoicePrompted\": true") && config.contains("\"minecraftDesign\": true") && config.contains("\"cleanDesign\": false"), config);
