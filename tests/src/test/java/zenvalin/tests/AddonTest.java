@@ -66,7 +66,7 @@ class AddonTest {
     @Test
     void pendingThenApprovedThenRejectedAcrossARestartThenApprovedAgain() {
         String out = GameRun.client(dir, "join\nbind key.f34.open g\nmodconfig f34\nclick 69 112\nwait 200\nshow\nclickon Add-ons\nwait 200\nshow\n"
-            + APPROVE + CANCEL + "press escape\n" + LISTS
+            + APPROVE + CANCEL + "show\npress escape\n" + LISTS
             + "modconfig f34\nclick 291 109\npress escape\npress g\nwait 200\nclick 198 102\npress g\nwait 200\nclick 229 102",
             GameRun.jar("addon.jar"));
         String pending = out.substring(0, out.indexOf("> " + APPROVE)), approved = out.substring(out.indexOf("> " + APPROVE));
@@ -74,10 +74,12 @@ class AddonTest {
         assertExampleShown(pending, false);
         assertExampleShown(approved, true);
         assertFalse(approved.contains("notification/"), out);
+        // back on the instance list that was open before the Add-ons screen, the approved instance is there
+        assertTrue(approved.substring(0, approved.indexOf("> press escape")).contains("text \"Example Tools\""), out);
         assertTrue(approved.contains("[server] command /list by Player") && approved.contains("chat: Players online: Player"), out);
         assertTrue(approved.contains("chat: Hello from the example add-on!"), out);
 
-        out = GameRun.client(dir, "modconfig f34\nclickon Add-ons\nwait 200\n" + REJECT + "show\n" + CANCEL + "press escape\n" + LISTS,
+        out = GameRun.client(dir, "modconfig f34\nclickon Add-ons\nwait 200\n" + REJECT + "show\n" + CANCEL + "clickon Save\n" + LISTS,
             GameRun.jar("addon.jar"));
         assertTrue(out.contains("text \"Example Add-on  [Rejected]\""), out);
         assertExampleShown(out.substring(out.indexOf("> " + REJECT)), false);
