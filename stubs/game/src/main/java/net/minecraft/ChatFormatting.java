@@ -24,9 +24,5 @@ public enum ChatFormatting {
 
     public boolean isColor() { return color != null; }
 
-    public boolean isFormat() { return color == null && this != RESET; }
-
     public Integer getColor() { return color; }
-
-    public char getChar() { return code; }
 }

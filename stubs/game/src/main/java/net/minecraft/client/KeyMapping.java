@@ -29,8 +29,6 @@ public class KeyMapping {
 
     public InputConstants.Key getKey() { return key; }
 
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-
     public void setKey(InputConstants.Key key) { this.key = key; }
 
     public boolean isUnbound() { return key.getValue() < 0; }
@@ -44,8 +42,6 @@ public class KeyMapping {
         if (down && !this.down) clickCount++;
         this.down = down;
     }
-
-    public boolean isDown() { return down; }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;

@@ -111,8 +111,6 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return player == null ? null : player.connection; }
 
-    public MinecraftServer getSingleplayerServer() { return integratedServer; }
-
     public void setIntegratedServer(MinecraftServer server) { integratedServer = server; }
 
     public void execute(Runnable task) { tasks.add(task); }

@@ -7,8 +7,6 @@ import net.minecraft.resources.Identifier;
 public interface Holder<T> {
     T value();
 
-    static <T> Holder<T> direct(T value) { return () -> value; }
-
     final class Reference<T> implements Holder<T> {
         private final Identifier key;
         private final T value;

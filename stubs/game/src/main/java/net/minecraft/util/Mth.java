@@ -13,6 +13,4 @@ public final class Mth {
     public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
 
     public static int positiveCeilDiv(int a, int b) { return -Math.floorDiv(-a, b); }
-
-    public static float lerp(float t, float a, float b) { return a + t * (b - a); }
 }

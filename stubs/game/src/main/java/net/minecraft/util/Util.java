@@ -14,15 +14,11 @@ public final class Util {
 
     public static OS getPlatform() { return PLATFORM; }
 
-    public static long getMillis() { return System.nanoTime() / 1_000_000L; }
-
     public static final class OS {
         public void open(File file) { Minecraft.getInstance().report("open folder " + file.getAbsolutePath()); }
 
         public void open(Path path) { open(path.toFile()); }
 
         public void openFile(File file) { open(file); }
-
-        public void openUri(URI uri) { Minecraft.getInstance().report("open " + uri); }
     }
 }

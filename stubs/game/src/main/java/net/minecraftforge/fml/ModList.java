@@ -15,8 +15,4 @@ public final class ModList {
     public static void add(ModContainer container) { MODS.put(container.getModId(), container); }
 
     public static Optional<ModContainer> getModContainerById(String modId) { return Optional.ofNullable(MODS.get(modId)); }
-
-    public static boolean isLoaded(String modId) { return MODS.containsKey(modId); }
-
-    public static List<ModContainer> getMods() { return new ArrayList<>(MODS.values()); }
 }

@@ -19,8 +19,6 @@ public class CommandSyntaxException extends Exception {
 
     public int getCursor() { return cursor; }
 
-    public String getRawMessage() { return super.getMessage(); }
-
     @Override
     public String getMessage() {
         return input == null || cursor < 0 ? super.getMessage() : super.getMessage() + " at position " + cursor + ": " + input.substring(0, Math.min(cursor, input.length())) + "<--[HERE]";

@@ -41,10 +41,6 @@ public class GuiGraphicsExtractor {
 
     public Matrix3x2fStack pose() { return pose; }
 
-    public int guiWidth() { return width; }
-
-    public int guiHeight() { return height; }
-
     private String at(int x, int y) {
         Vector2f p = pose.transformPosition(new Vector2f(x, y));
         return "(" + Math.round(p.x) + "," + Math.round(p.y) + ")";

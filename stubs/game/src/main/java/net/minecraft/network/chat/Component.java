@@ -21,10 +21,6 @@ public interface Component {
         return MutableComponent.copyOf(this);
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.copyOf(this);
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }
@@ -33,15 +29,7 @@ public interface Component {
         return new MutableComponent(null, key, args);
     }
 
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
-        return new MutableComponent(null, key, args);
-    }
-
     static MutableComponent empty() {
         return literal("");
-    }
-
-    static Component nullToEmpty(String text) {
-        return text == null ? empty() : literal(text);
     }
 }

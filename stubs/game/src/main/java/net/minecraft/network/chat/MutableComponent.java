@@ -31,8 +31,6 @@ public class MutableComponent implements Component {
 
     public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
-
     @Override
     public String getOwnString() {
         if (key == null) return literal;

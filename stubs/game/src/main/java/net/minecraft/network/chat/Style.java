@@ -19,17 +19,9 @@ public final class Style {
 
     public Integer getColor() { return color; }
 
-    public boolean isBold() { return bold; }
-
     public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, bold, italic, underlined, strikethrough, obfuscated); }
 
     public Style withColor(ChatFormatting format) { return format != null && format.isColor() ? withColor(format.getColor()) : this; }
-
-    public Style withBold(Boolean value) { return new Style(color, Boolean.TRUE.equals(value), italic, underlined, strikethrough, obfuscated); }
-
-    public Style withItalic(Boolean value) { return new Style(color, bold, Boolean.TRUE.equals(value), underlined, strikethrough, obfuscated); }
-
-    public Style withUnderlined(Boolean value) { return new Style(color, bold, italic, Boolean.TRUE.equals(value), strikethrough, obfuscated); }
 
     /** As in Minecraft: a colour code clears the flags, a format code adds its flag. */
     public Style applyLegacyFormat(ChatFormatting format) {
@@ -48,10 +40,6 @@ public final class Style {
         Style style = this;
         for (ChatFormatting f : formats) style = f.isColor() ? style.withColor(f) : style.applyLegacyFormat(f);
         return style;
-    }
-
-    public Style applyTo(Style parent) {
-        return new Style(color != null ? color : parent.color, bold || parent.bold, italic || parent.italic, underlined || parent.underlined, strikethrough || parent.strikethrough, obfuscated || parent.obfuscated);
     }
 
     @Override

@@ -25,8 +25,6 @@ public class ServerPlayer {
 
     public PermissionSet permissions() { return operator ? PermissionSet.forLevel(2) : PermissionSet.NO_PERMISSIONS; }
 
-    public GameType getGameMode() { return gameMode; }
-
     public void setGameMode(GameType type) {
         gameMode = type;
         sendSystemMessage(Component.literal("Your game mode has been updated to " + type.getName()));

@@ -21,8 +21,6 @@ public class Item {
 
     public Component getName() { return Component.translatable(getDescriptionId()); }
 
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
-
     @Override
     public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
 }

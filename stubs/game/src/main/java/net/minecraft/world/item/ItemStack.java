@@ -15,14 +15,16 @@ public final class ItemStack {
     public ItemStack(Item item) { this(item, 1); }
 
     public ItemStack(Item item, int count) {
+        this(item, count, item == null ? new DataComponentMap() : item.components().copy());
+    }
+
+    private ItemStack(Item item, int count, DataComponentMap components) {
         this.item = item;
         this.count = count;
-        this.components = item == null ? new DataComponentMap() : item.components().copy();
+        this.components = components;
     }
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
-
-    public int getCount() { return count; }
 
     public boolean isEmpty() { return item == null || item == Items.AIR || count <= 0; }
 
@@ -44,10 +46,6 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        ItemStack copy = new ItemStack(item, count);
-        copy.components.set(DataComponents.ITEM_NAME, components.get(DataComponents.ITEM_NAME));
-        copy.components.set(DataComponents.ITEM_MODEL, components.get(DataComponents.ITEM_MODEL));
-        copy.components.set(DataComponents.PROFILE, components.get(DataComponents.PROFILE));
-        return copy;
+        return new ItemStack(item, count, components.copy());
     }
 }

@@ -108,8 +108,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
-    public Tooltip getTooltip() { return tooltip; }
-
     @Override public int getX() { return x; }
 
     @Override public int getY() { return y; }
@@ -121,16 +119,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override public int getWidth() { return width; }
 
     @Override public int getHeight() { return height; }
-
-    public void setWidth(int width) { this.width = width; }
-
-    public void setHeight(int height) { this.height = height; }
-
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-
-    public int getRight() { return x + width; }
-
-    public int getBottom() { return y + height; }
 
     @Override
     public void visitWidgets(Consumer<AbstractWidget> visitor) { visitor.accept(this); }

@@ -61,8 +61,6 @@ public class EditBox extends AbstractWidget {
 
     public void setEditable(boolean editable) { this.editable = editable; }
 
-    public int getCursorPosition() { return cursorPos; }
-
     public void setCursorPosition(int pos) { cursorPos = Math.clamp(pos, 0, value.length()); }
 
     public void moveCursorToEnd(boolean select) {
@@ -156,7 +154,7 @@ public class EditBox extends AbstractWidget {
         int textY = getY() + (bordered ? (height - 8) / 2 : 0);
         if (bordered) graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
         if (value.isEmpty() && hint != null) graphics.text(font, hint, textX, textY, 0xFF707070);
-        else graphics.text(font, value + (isFocused() ? "" : ""), textX, textY, 0xFFE0E0E0);
+        else graphics.text(font, value, textX, textY, 0xFFE0E0E0);
     }
 
     @Override

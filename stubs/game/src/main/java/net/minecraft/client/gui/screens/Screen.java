@@ -46,11 +46,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public void resize(int width, int height) { init(width, height); }
 
-    protected void rebuildWidgets() {
-        clearWidgets();
-        init();
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
@@ -73,22 +68,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        if (widget instanceof Renderable r) renderables.remove(r);
-        if (focused == widget) focused = null;
     }
 
     public List<? extends GuiEventListener> children() { return children; }

@@ -16,8 +16,6 @@ public class TextureManager {
         Minecraft.getInstance().report("texture registered " + id + " (" + texture + ")");
     }
 
-    public AbstractTexture getTexture(Identifier id) { return registered.get(id); }
-
     public boolean exists(Identifier id, boolean sprite) {
         if (registered.containsKey(id) || id.getNamespace().equals("minecraft")) return true;
         String path = sprite ? "textures/gui/sprites/" + id.getPath() + ".png" : id.getPath();

@@ -22,6 +22,4 @@ public class SimpleSoundInstance implements SoundInstance {
 
     @Override
     public Identifier getLocation() { return location; }
-
-    public float getPitch() { return pitch; }
 }
