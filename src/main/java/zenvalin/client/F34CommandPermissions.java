@@ -30,7 +30,9 @@ public final class F34CommandPermissions {
         return false;
     }
 
+    // A server that offers /f34button to this player runs its allow-listed slots with full permissions.
     public static boolean hasOperatorPermission(Minecraft minecraft) {
-        return minecraft.player != null && Commands.LEVEL_GAMEMASTERS.check(minecraft.player.permissions());
+        return minecraft.player != null && (Commands.LEVEL_GAMEMASTERS.check(minecraft.player.permissions())
+                || minecraft.player.connection != null && minecraft.player.connection.getCommands().getRoot().getChild("f34button") != null);
     }
 }

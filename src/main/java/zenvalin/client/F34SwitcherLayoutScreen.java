@@ -195,6 +195,7 @@ public class F34SwitcherLayoutScreen extends Screen {
         target.windowBodyBg = switcherBodyBg;
         target.windowButtonBg = switcherButtonBg;
         target.windowSelectedBg = switcherSelectedBg;
+        target.windowLayoutInitialized = true;
 
         if (targetIndex < F34Config.instance.instances.size()) {
             F34Config.InstanceConfig saved = F34Config.instance.instances.get(targetIndex);
@@ -206,6 +207,7 @@ public class F34SwitcherLayoutScreen extends Screen {
             saved.windowBodyBg = switcherBodyBg;
             saved.windowButtonBg = switcherButtonBg;
             saved.windowSelectedBg = switcherSelectedBg;
+            saved.windowLayoutInitialized = true;
         }
 
         F34Config.instance.switcherOffsetX = offsetX;

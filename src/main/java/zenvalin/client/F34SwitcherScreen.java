@@ -368,7 +368,7 @@ public class F34SwitcherScreen extends Screen {
             if (!slot.visible) continue;
             if (slot.isMouseOver(ux, uy)) {
                 if (event.button() == 1) {
-                    this.minecraft.setScreen(new F34ConfigScreen(this, i));
+                    this.minecraft.setScreen(new F34ConfigScreen(this, activeInstanceIndex()));
                     return true;
                 }
                 if (event.button() == 0) {
@@ -383,10 +383,17 @@ public class F34SwitcherScreen extends Screen {
         return super.mouseClicked(event, doubleClick);
     }
 
+    // The instance list takes an instance index: the one the switcher shows, as F34Config.getActiveButtons finds it.
+    private static int activeInstanceIndex() {
+        List<F34Config.InstanceConfig> instances = F34Config.instance.instances;
+        for (int i = 0; i < instances.size(); i++) if (instances.get(i).enabled) return i;
+        return 0;
+    }
+
     @Override
     public boolean keyPressed(KeyEvent event) {
         if (event.key() == 67) {
-            this.minecraft.setScreen(new F34ConfigScreen(this, selectedIndex));
+            this.minecraft.setScreen(new F34ConfigScreen(this, activeInstanceIndex()));
             return true;
         }
         if (this.minecraft.options.keyDebugSwitchGameMode.matches(event)) {
@@ -532,6 +539,7 @@ public class F34SwitcherScreen extends Screen {
         }
 
         private void renderEasterEggs(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+            if (!F34Style.easterEggs()) return;
             String path = this.btn.iconPath == null ? "" : this.btn.iconPath;
             if (path.endsWith("compass")) {
                 long now = System.currentTimeMillis();

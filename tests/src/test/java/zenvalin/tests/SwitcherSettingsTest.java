@@ -90,8 +90,17 @@ class SwitcherSettingsTest {
     }
 
     @Test
+    void aNewInstancesLayoutKeepsItsOwnValuesOnceTheSwitcherOpens() throws Exception {
+        String layout = "clickon Switcher Layout\nwait 400\n", second = "click 150 102\n" + layout;
+        String out = play("clickon New Instance\nwait 400\nclickon Apply\nwait 400\nclickon Apply\nwait 400\n" + second
+            + "drag 213 90 113 110\nwait 400\nclickon Apply\nwait 400\nclick 150 78\n" + layout + "clickon Apply\nwait 400\nclickon Save\n"
+            + "join\nbind key.f34.open g\npress g\npress escape\nmodconfig f34\nwait 400\n" + second + "show", "Creative", "/gamemode creative", "grass_block");
+        assertTrue(after(out, "> show").contains("text \"X: -100  Y: 20  Scale: 1.00  Rotation: 0°\""), out);
+    }
+
+    @Test
     void displayMethodPagesWrapsAnimatesHidesTheOpMarkAndColoursTheBottomText() throws Exception {
-        // The display method screen scales its content (0.81 here): clicks go where its buttons are drawn.
+        // The display method screen scales its content (0.81 here): clicks go where its buttons are drawn, as clickon does.
         String out = play("""
             clickon Display Method
             wait 400
@@ -104,7 +113,7 @@ class SwitcherSettingsTest {
             click 106 126
             click 106 155
             type &aPick one
-            click 61 189
+            clickon Apply
             wait 400
             join player
             bind key.f34.open g
@@ -123,7 +132,7 @@ class SwitcherSettingsTest {
             clickon Display Method
             wait 400
             click 106 70
-            click 61 189
+            clickon Apply
             wait 400
             press escape
             press g

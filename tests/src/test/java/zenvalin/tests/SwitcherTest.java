@@ -54,14 +54,42 @@ class SwitcherTest {
     }
 
     @Test
-    void withEasterEggsOffAClickRunsAnEasterEggSlot() throws Exception {
+    void withEasterEggsOffAClickRunsAnEasterEggSlotAndTheCompassStaysStill() throws Exception {
         config("""
             {"designChoicePrompted": true, "disableEasterEggs": true, "instances": [{"name": "Only", "enabled": true,
-             "buttons": [{"name": "Boom", "icon": "minecraft:tnt", "actions": [{"type": "command", "value": "/say boom"}]}]}]}
+             "buttons": [{"name": "Boom", "icon": "minecraft:tnt", "actions": [{"type": "command", "value": "/say boom"}]},
+              {"name": "Find", "icon": "minecraft:compass", "actions": [{"type": "command", "value": "/say find"}]}]}]}
             """);
-        String out = GameRun.client(dir, OPEN.formatted("") + "click 213 102");
+        String out = GameRun.client(dir, OPEN.formatted("") + "click 198 102");
         assertTrue(out.contains("[server] command /say boom by Player"), out);
         assertFalse(out.contains("sound minecraft:entity.generic.explode"), out);
+        assertTrue(out.contains("item minecraft:compass") && !out.contains("compass_"), out);
+    }
+
+    @Test
+    void rightClickOrCOpensTheInstanceListAtTheInstanceShown() throws Exception {
+        config("""
+            {"designChoicePrompted": true, "instances": [{"name": "Default Instance", "enabled": true, "buttons": [
+              {"name": "A", "icon": "minecraft:stone", "actions": [{"type": "command", "value": "/say a"}]},
+              {"name": "B", "icon": "minecraft:apple", "actions": [{"type": "command", "value": "/say b"}]}]},
+             {"name": "Builder"}]}
+            """);
+        String out = GameRun.client(dir, OPEN.formatted("") + "click 229 102 1\nclickon Edit Instance\nwait 400\nshow\n"
+            + "press escape\npress g\npress f4\npress c\nclickon Edit Instance\nwait 400\nshow");
+        String[] lists = out.split("screen: zenvalin.client.F34InstanceButtonsScreen");
+        assertTrue(lists.length == 3 && lists[1].contains("text \"Default Instance - Edit Buttons\"") && lists[2].contains("text \"Default Instance - Edit Buttons\""), out);
+    }
+
+    @Test
+    void withTheNonOperatorPolicyOnAnOpOnlySlotRunsOnTheServerAndAnUnlistedOneIsBlocked() throws Exception {
+        config("""
+            {"nonOpButtonAllowlistEnabled": true, "nonOpButtons": [{"id": "slot:0", "commands": ["/gamemode creative @s"]}]}
+            """);
+        String out = GameRun.client(dir, OPEN.formatted(" player") + "hold f3\nrelease f3\npress g\nhold f3\nrelease f3");
+        assertFalse(out.contains("(OP)") || out.contains("packet"), out);
+        assertTrue(out.contains("[server] command /f34button slot:0 by Player (permission level 0)"), out);
+        assertTrue(out.contains("chat: Your game mode has been updated to creative"), out);
+        assertTrue(out.contains("chat: F34 server policy blocked button: slot:1"), out);
     }
 
     @Test

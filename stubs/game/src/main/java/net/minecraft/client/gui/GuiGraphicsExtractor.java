@@ -5,8 +5,10 @@ package net.minecraft.client.gui;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.joml.Matrix3x2fStack;
@@ -26,6 +28,7 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final List<String> drawn = new ArrayList<>();
     private final Deque<int[]> scissors = new ArrayDeque<>();
+    private final Map<Object, Vector2f> centres = new IdentityHashMap<>();
     private final int width;
     private final int height;
     private Component tooltip;
@@ -40,6 +43,12 @@ public class GuiGraphicsExtractor {
     public Component tooltip() { return tooltip; }
 
     public Matrix3x2fStack pose() { return pose; }
+
+    /** Notes where a widget was drawn: the centre of its rectangle, after the pose. */
+    public void placed(Object widget, int x, int y, int w, int h) { centres.put(widget, pose.transformPosition(new Vector2f(x + w / 2.0F, y + h / 2.0F))); }
+
+    /** Where the widget was drawn in this frame, or null when it was not. */
+    public Vector2f centreOf(Object widget) { return centres.get(widget); }
 
     private String at(int x, int y) {
         Vector2f p = pose.transformPosition(new Vector2f(x, y));

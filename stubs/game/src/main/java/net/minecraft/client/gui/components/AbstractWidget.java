@@ -39,6 +39,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     public final void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (!visible) return;
         isHovered = graphics.containsPointInScissor(mouseX, mouseY) && isMouseOver(mouseX, mouseY);
+        graphics.placed(this, x, y, width, height);
         extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
         if (isHovered && tooltip != null) graphics.setTooltipForNextFrame(Minecraft.getInstance().font, tooltip.message(), mouseX, mouseY);
     }
