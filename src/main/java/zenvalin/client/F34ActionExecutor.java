@@ -47,7 +47,7 @@ public final class F34ActionExecutor {
 		if (!REPEATING.isEmpty()) repeatingSlotId = slotId;
 	}
 
-	private static boolean minecraftServerSupportsPolicy() {
+	static boolean minecraftServerSupportsPolicy() {
 		Minecraft minecraft = Minecraft.getInstance();
 		return minecraft.player != null && minecraft.player.connection != null && minecraft.player.connection.getCommands().getRoot().getChild("f34button") != null;
 	}

@@ -33,6 +33,6 @@ public final class F34CommandPermissions {
     // A server that offers /f34button to this player runs its allow-listed slots with full permissions.
     public static boolean hasOperatorPermission(Minecraft minecraft) {
         return minecraft.player != null && (Commands.LEVEL_GAMEMASTERS.check(minecraft.player.permissions())
-                || minecraft.player.connection != null && minecraft.player.connection.getCommands().getRoot().getChild("f34button") != null);
+                || F34ActionExecutor.minecraftServerSupportsPolicy());
     }
 }
