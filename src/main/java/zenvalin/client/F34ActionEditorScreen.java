@@ -92,6 +92,11 @@ public class F34ActionEditorScreen extends Screen {
         super.added();
     }
 
+    @Override
+    public void onClose() {
+        f34Close(parent);
+    }
+
     private void f34Close(Screen target) {
         if (minecraft == null || !F34Style.animations()) {
             if (minecraft != null) minecraft.setScreen(target);

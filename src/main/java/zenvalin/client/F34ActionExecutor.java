@@ -60,7 +60,7 @@ public final class F34ActionExecutor {
                 continue;
             }
             previousSucceeded = execute(minecraft, action);
-            if ("command".equals(action.type) && "repeat".equals(action.commandMode)) break;
+            if ("command".equals(action.type) && "repeat".equals(action.commandMode)) return;
         }
         if (QUEUE.isEmpty() && !REPEATING.isEmpty()) {
             F34Config.ActionConfig repeating = REPEATING.get(repeatingIndex++ % REPEATING.size());

@@ -33,6 +33,7 @@ final class F34ActionTypeListScreen extends Screen {
     private long f34ClosingAt;
     private net.minecraft.client.gui.screens.Screen f34ClosingTo;
     @Override public void added() { f34OpenedAt = System.currentTimeMillis(); super.added(); }
+    @Override public void onClose() { f34Close(parent); }
     private void f34Close(net.minecraft.client.gui.screens.Screen target) {
         if (minecraft == null || !zenvalin.client.F34Style.animations()) { if (minecraft != null) minecraft.setScreen(target); return; }
         if (f34Closing) return; f34Closing = true; f34ClosingAt = System.currentTimeMillis(); f34ClosingTo = target;
@@ -65,7 +66,7 @@ final class F34ActionTypeListScreen extends Screen {
         graphics.disableScissor();
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
-    private boolean f34ClickInner(MouseButtonEvent event, boolean b) { int lx = x() + 20, ly = y() + 35, lw = W - 40; if (event.button() == 0 && event.x() >= lx && event.x() < lx + lw && event.y() >= ly && event.y() < ly + LIST_H) { int row = (int) ((event.y() - ly + scroll) / ROW_H); List<F34ActionRegistry.ActionType> types = F34ActionRegistry.getTypes(); if (row >= 0 && row < types.size()) { parent.addActionType(types.get(row).id()); f34Close(parent); return true; } } return super.mouseClicked(event, b); }
+    private boolean f34ClickInner(MouseButtonEvent event, boolean b) { int lx = x() + 20, ly = y() + 35, lw = W - 40; if (event.button() == 0 && event.x() >= lx && event.x() < lx + lw && event.y() >= ly && event.y() < ly + LIST_H) { int row = (int) ((event.y() - ly + scroll) / ROW_H); List<F34ActionRegistry.ActionType> types = F34ActionRegistry.getTypes(); if (row >= 0 && row < types.size()) { if (!f34Closing) parent.addActionType(types.get(row).id()); f34Close(parent); return true; } } return super.mouseClicked(event, b); }
     private boolean f34ScrollInner(double mx, double my, double sx, double sy) { int max = Math.max(0, F34ActionRegistry.getTypes().size() * ROW_H - LIST_H); scroll = Mth.clamp(scroll - sy * 16, 0, max); return true; }
     @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float gs = f34Fit(); if (gs >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(gs, gs); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, (int) zenvalin.client.F34ResponsiveLayout.mouseX(mx, width, gs), (int) zenvalin.client.F34ResponsiveLayout.mouseY(my, height, gs), pt); g.pose().popMatrix(); }
     private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mx, int my, float partialTick) {

@@ -2,6 +2,7 @@ package zenvalin.client;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
@@ -39,10 +40,11 @@ public final class F34AddonManager {
         CANDIDATES.clear();
         ServiceLoader<F34Addon> loader = ServiceLoader.load(
                 F34Addon.class, Thread.currentThread().getContextClassLoader());
-        for (F34Addon addon : loader) {
+        for (Iterator<F34Addon> addons = loader.iterator(); addons.hasNext(); ) {
             String modId = "forge-service";
             String loadingAddonId = null;
             try {
+                F34Addon addon = addons.next();
                 String id = validateId(addon.id());
                 if (CANDIDATES.stream().anyMatch(c -> c.id().equals(id))) throw new IllegalArgumentException("Duplicate F34 addon id: " + id);
                 loadingAddonId = id;

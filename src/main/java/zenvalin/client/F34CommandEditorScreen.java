@@ -1,7 +1,6 @@
 package zenvalin.client;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -207,7 +206,7 @@ public class F34CommandEditorScreen extends Screen {
             if (event.y() < listY() && firstVisible > 0) firstVisible--;
             if (event.y() >= listY() + LIST_H && firstVisible < Math.max(0, actions.size() - VISIBLE_ROWS)) firstVisible++;
             int target = firstVisible + (int) ((event.y() - listY()) / ROW_H); target = Math.max(0, Math.min(target, actions.size() - 1));
-            if (target != draggedIndex) { Collections.swap(actions, draggedIndex, target); draggedIndex = target; selectedIndex = target; init(); }
+            if (target != draggedIndex) { actions.add(target, actions.remove(draggedIndex)); draggedIndex = target; selectedIndex = target; init(); }
             return true;
         }
         return super.mouseDragged(event, dragX, dragY);
@@ -243,6 +242,11 @@ public class F34CommandEditorScreen extends Screen {
     @Override public void added() {
         f34OpenedAt = System.currentTimeMillis();
         super.added();
+    }
+
+    @Override
+    public void onClose() {
+        f34Close(parent);
     }
 
     private void f34Close(Screen target) {
@@ -345,7 +349,7 @@ public class F34CommandEditorScreen extends Screen {
         if (suggestions != null) {
             graphics.pose().pushMatrix();
             graphics.pose().translate(0, suggestionsYOffset);
-            suggestions.extractRenderState(graphics, mouseX, mouseY - suggestionsYOffset);
+            suggestions.extractRenderState(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, width, uiScale), (int) F34ResponsiveLayout.mouseY(mouseY, height, uiScale) - suggestionsYOffset);
             graphics.pose().popMatrix();
         }
         graphics.pose().popMatrix();

@@ -223,10 +223,17 @@ public class F34Config {
             }
             
             if (instance.instances.isEmpty()) {
+                F34Config loaded = instance;
                 createDefaultConfig();
+                loaded.instances = instance.instances;
+                instance = loaded;
+                save();
             }
         } catch (Exception e) {
-            F34.LOGGER.error("Failed to load F34 config, using defaults", e);
+            File broken = new File(CONFIG_FILE.getPath() + ".broken");
+            F34.LOGGER.error("Failed to load F34 config, using defaults; the file is kept as " + broken.getName(), e);
+            broken.delete();
+            CONFIG_FILE.renameTo(broken);
             createDefaultConfig();
         }
     }

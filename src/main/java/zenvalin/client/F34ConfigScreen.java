@@ -2,7 +2,6 @@ package zenvalin.client;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -373,7 +372,7 @@ public class F34ConfigScreen extends Screen {
             targetIndex = Mth.clamp(targetIndex, 0, instancesCopy.size() - 1);
             if (targetIndex != draggedIndex) {
                 if (!dragHistoryCaptured) { captureChange(); dragHistoryCaptured = true; }
-                Collections.swap(instancesCopy, draggedIndex, targetIndex);
+                instancesCopy.add(targetIndex, instancesCopy.remove(draggedIndex));
                 selectedIndex = targetIndex;
                 draggedIndex = targetIndex;
             }
@@ -710,6 +709,7 @@ public class F34ConfigScreen extends Screen {
         if (!F34Style.easterEggs()) return;
         String icon = inst.icon == null ? "" : inst.icon;
         long now = System.currentTimeMillis();
+        PLAYING_DISCS.values().removeIf(sound -> !minecraft.getSoundManager().isActive(sound));
         long transformEnd = transformedUntil.getOrDefault(inst, 0L);
         if (transformEnd > 0 && now >= transformEnd) {
             if (icon.endsWith("ender_chest")) playUi(SoundEvents.CHEST_CLOSE);

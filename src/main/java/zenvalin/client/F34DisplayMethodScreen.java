@@ -224,6 +224,7 @@ public class F34DisplayMethodScreen extends Screen {
 
         this.bottomTextBox = new EditBox(this.font, inputX, panelY + 149, inputW, 18, Component.translatable("gui.f34.bottom_text"));
         this.bottomTextBox.setValue(this.bottomText);
+        this.bottomTextBox.setResponder(value -> this.bottomText = value);
         this.bottomTextBox.setHint(Component.translatable("gui.f34.bottom_text.placeholder"));
         this.addRenderableWidget(this.bottomTextBox);
 

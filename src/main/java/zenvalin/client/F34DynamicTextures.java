@@ -2,6 +2,8 @@ package zenvalin.client;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.awt.AlphaComposite;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,16 +121,42 @@ public class F34DynamicTextures {
 
                 List<NativeImage> frames = new ArrayList<>();
                 List<Integer> delays = new ArrayList<>();
-                for (int i = 0; i < count; i++) {
-                    BufferedImage image = reader.read(i);
-                    NativeImage frame = new NativeImage(image.getWidth(), image.getHeight(), true);
-                    for (int y = 0; y < image.getHeight(); y++) {
-                        for (int x = 0; x < image.getWidth(); x++) {
-                            frame.setPixel(x, y, image.getRGB(x, y));
+                // Later frames are patches placed on the logical screen; each frame shows the screen composed so far.
+                Node screen = metadataNode(reader.getStreamMetadata(), "javax_imageio_gif_stream_1.0", "LogicalScreenDescriptor");
+                BufferedImage canvas = null;
+                try {
+                    for (int i = 0; i < count; i++) {
+                        BufferedImage image = reader.read(i);
+                        Node descriptor = metadataNode(reader.getImageMetadata(i), "javax_imageio_gif_image_1.0", "ImageDescriptor");
+                        Node control = metadataNode(reader.getImageMetadata(i), "javax_imageio_gif_image_1.0", "GraphicControlExtension");
+                        int left = intAttribute(descriptor, "imageLeftPosition"), top = intAttribute(descriptor, "imageTopPosition");
+                        if (canvas == null) canvas = new BufferedImage(Math.max(intAttribute(screen, "logicalScreenWidth"), left + image.getWidth()),
+                                Math.max(intAttribute(screen, "logicalScreenHeight"), top + image.getHeight()), BufferedImage.TYPE_INT_ARGB);
+                        String disposal = control == null ? "none" : control.getAttributes().getNamedItem("disposalMethod").getNodeValue();
+                        BufferedImage previous = "restoreToPrevious".equals(disposal) ? copy(canvas) : null;
+                        Graphics2D g = canvas.createGraphics();
+                        g.drawImage(image, left, top, null);
+                        g.dispose();
+                        NativeImage frame = new NativeImage(canvas.getWidth(), canvas.getHeight(), true);
+                        for (int y = 0; y < canvas.getHeight(); y++) {
+                            for (int x = 0; x < canvas.getWidth(); x++) {
+                                frame.setPixel(x, y, canvas.getRGB(x, y));
+                            }
+                        }
+                        frames.add(frame);
+                        delays.add(readDelay(reader.getImageMetadata(i)));
+                        if ("restoreToBackgroundColor".equals(disposal)) {
+                            Graphics2D clear = canvas.createGraphics();
+                            clear.setComposite(AlphaComposite.Clear);
+                            clear.fillRect(left, top, image.getWidth(), image.getHeight());
+                            clear.dispose();
+                        } else if (previous != null) {
+                            canvas = previous;
                         }
                     }
-                    frames.add(frame);
-                    delays.add(readDelay(reader.getImageMetadata(i)));
+                } catch (Exception e) {
+                    frames.forEach(NativeImage::close);
+                    throw e;
                 }
 
                 String cleanName = fileName.toLowerCase().replaceAll("[^a-z0-9/._-]", "_");
@@ -145,6 +173,26 @@ public class F34DynamicTextures {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static Node metadataNode(IIOMetadata metadata, String format, String name) {
+        if (metadata == null) return null;
+        for (Node node = metadata.getAsTree(format).getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (name.equals(node.getNodeName())) return node;
+        }
+        return null;
+    }
+
+    private static int intAttribute(Node node, String name) {
+        return node == null ? 0 : Integer.parseInt(node.getAttributes().getNamedItem(name).getNodeValue());
+    }
+
+    private static BufferedImage copy(BufferedImage image) {
+        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = copy.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
+        return copy;
     }
 
     private static int readDelay(IIOMetadata metadata) {

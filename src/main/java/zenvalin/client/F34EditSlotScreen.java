@@ -155,6 +155,11 @@ public class F34EditSlotScreen extends Screen {
         super.added();
     }
 
+    @Override
+    public void onClose() {
+        f34Close(parent);
+    }
+
     private void f34Close(Screen target) {
         if (minecraft == null || !F34Style.animations()) {
 

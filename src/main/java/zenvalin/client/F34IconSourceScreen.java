@@ -90,6 +90,11 @@ public class F34IconSourceScreen extends Screen {
         super.added();
     }
 
+    @Override
+    public void onClose() {
+        f34Close(this.parent);
+    }
+
     private void f34Close(Screen target) {
         if (this.minecraft == null || !F34Style.animations()) {
             if (this.minecraft != null) this.minecraft.setScreen(target);

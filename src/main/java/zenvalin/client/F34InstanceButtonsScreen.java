@@ -1,7 +1,6 @@
 package zenvalin.client;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -169,7 +168,7 @@ public class F34InstanceButtonsScreen extends Screen {
             int targetIndex = (int)((event.y() - listY + this.scrollAmount) / 26.0D);
             targetIndex = Mth.clamp(targetIndex, 0, this.buttonsCopy.size() - 1);
             if (targetIndex != this.draggedIndex) {
-                Collections.swap(this.buttonsCopy, this.draggedIndex, targetIndex);
+                this.buttonsCopy.add(targetIndex, this.buttonsCopy.remove(this.draggedIndex));
                 this.selectedIndex = targetIndex;
                 this.draggedIndex = targetIndex;
             }

@@ -57,6 +57,11 @@ public final class F34InstancePlayerHeadScreen extends Screen {
 
     @Override public void added() { this.f34OpenedAt = System.currentTimeMillis(); super.added(); }
 
+    @Override
+    public void onClose() {
+        f34Close(this.parent);
+    }
+
     private void f34Close(Screen target) {
         if (this.minecraft != null && F34Style.animations()) {
             if (this.f34Closing) {

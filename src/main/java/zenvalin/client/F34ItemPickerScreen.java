@@ -67,7 +67,7 @@ public class F34ItemPickerScreen extends Screen {
         return hasComponent(item, net.minecraft.core.component.DataComponents.WEAPON)
                 || hasComponent(item, net.minecraft.core.component.DataComponents.EQUIPPABLE)
                 || path.contains("sword")
-                || path.contains("bow")
+                || (path.contains("bow") && !path.contains("bowl"))
                 || path.contains("crossbow")
                 || path.contains("shield")
                 || path.contains("trident")
@@ -95,7 +95,7 @@ public class F34ItemPickerScreen extends Screen {
         String path = BuiltInRegistries.ITEM.getKey(item).getPath();
         return hasComponent(item, net.minecraft.core.component.DataComponents.FOOD)
                 || path.contains("cooked")
-                || path.contains("raw")
+                || (path.contains("raw") && !path.startsWith("raw_"))
                 || path.contains("apple")
                 || path.contains("bread")
                 || path.contains("stew")
@@ -346,6 +346,11 @@ public class F34ItemPickerScreen extends Screen {
     public void added() {
         f34OpenedAt = System.currentTimeMillis();
         super.added();
+    }
+
+    @Override
+    public void onClose() {
+        f34Close(parent);
     }
 
     private void f34Close(Screen target) {

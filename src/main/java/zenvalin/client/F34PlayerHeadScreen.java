@@ -56,6 +56,11 @@ public class F34PlayerHeadScreen extends Screen {
 		super.added();
 	}
 
+	@Override
+	public void onClose() {
+		f34Close(parent);
+	}
+
 	private void f34Close(Screen target) {
 		if (minecraft != null && F34Style.animations()) {
 			if (f34Closing) return;

@@ -197,7 +197,7 @@ public final class F34Style {
     public static boolean button(GuiGraphicsExtractor graphics, int x, int y, int width, int height, float hover, boolean active) {
         if (vanilla()) {
             // Minecraft's own button sprites.
-            bevel(graphics, x, y, width, height, lerpColor(MC_FACE, MC_FACE_HOVER, hover), true);
+            bevel(graphics, x, y, width, height, active ? lerpColor(MC_FACE, MC_FACE_HOVER, hover) : MC_TRACK, true);
             return true;
         }
         if (!clean()) {
@@ -405,6 +405,7 @@ public final class F34Style {
     public static boolean scrollbar(GuiGraphicsExtractor graphics, int x, int y, int width, int height, int thumbY, int thumbHeight) {
         if (vanilla()) {
             bevel(graphics, x, y, width, height, MC_FACE, true);
+            bevel(graphics, x, thumbY, width, Math.max(width, thumbHeight), MC_FACE_HOVER, true);
             return true;
         }
         if (!clean()) {

@@ -269,6 +269,7 @@ public class F34SwitcherLayoutScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         double scaleDelta = scrollY * 0.05;
         scale = (float) net.minecraft.util.Mth.clamp(scale + scaleDelta, 0.5, 2.5);
+        clampPreviewToScreen();
         return true;
     }
 
@@ -572,7 +573,7 @@ public class F34SwitcherLayoutScreen extends Screen {
             int b = (int) bottom;
             graphics.fill(r - 8, b - 2, r - 2, b - 8, 0x30FFFFFF);
             graphics.fill(r - 5, b - 2, r - 2, b - 5, 0x60FFFFFF);
-            graphics.fill(r - 2, b - 2, r - 2, b - 2, 0x90FFFFFF);
+            graphics.fill(r - 3, b - 2, r - 2, b - 3, 0x90FFFFFF);
         }
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }

@@ -584,6 +584,7 @@ public class F34SwitcherScreen extends Screen {
         public void renderIcon(GuiGraphicsExtractor graphics) {
             String path = this.btn.iconPath;
             long now = System.currentTimeMillis();
+            DISC_SOUNDS.values().removeIf(sound -> !Minecraft.getInstance().getSoundManager().isActive(sound));
             boolean replaced = now < this.effectUntil || now - this.shieldStart < 500 || DISC_SOUNDS.containsKey(path);
             if (replaced) return;
 

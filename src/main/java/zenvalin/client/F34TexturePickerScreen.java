@@ -46,6 +46,7 @@ public class F34TexturePickerScreen extends Screen {
         List<String> newFiles = F34DynamicTextures.getAvailableTextureFiles();
         if (!newFiles.equals(this.fileList)) {
             this.fileList = newFiles;
+            this.scrollAmount = Mth.clamp(this.scrollAmount, 0, Math.max(0, fileList.size() * ROW_H - getListHeight()));
             this.selectedIndex = -1;
             for (int i = 0; i < fileList.size(); i++) {
                 if (fileList.get(i).equals(currentSelection)) {
@@ -146,6 +147,11 @@ public class F34TexturePickerScreen extends Screen {
     public void added() {
         this.f34OpenedAt = System.currentTimeMillis();
         super.added();
+    }
+
+    @Override
+    public void onClose() {
+        f34Close(parent);
     }
 
     private void f34Close(Screen target) {

@@ -124,6 +124,13 @@ class AddonTest {
 
     public static final class BadId extends Faulty { public BadId() { super("Bad Id"); } }
 
+    public static final class BrokenConstructor extends Faulty {
+        public BrokenConstructor() {
+            super("faulty.ctor");
+            throw new IllegalStateException("Broken add-on constructor");
+        }
+    }
+
     public static final class DuplicateAction extends Faulty {
         public DuplicateAction() { super("faulty.dup"); }
         @Override void fault(F34AddonRegistrar r) { r.registerAction("act", Component.literal("Leftover action"), client -> {}); }
@@ -149,8 +156,9 @@ class AddonTest {
                 out.write(Files.readAllBytes(file));
             }
             out.putNextEntry(new JarEntry("META-INF/services/zenvalin.api.F34Addon"));
-            out.write(Stream.of(BadId.class, DuplicateAction.class, ShortAnimation.class, NoButtons.class)
-                .map(c -> c.getName() + "\n").reduce("", String::concat).getBytes(StandardCharsets.UTF_8));
+            // a provider whose class is missing and one whose constructor throws come first; the others still load
+            out.write(Stream.of("zenvalin.tests.AddonTest$Missing", BrokenConstructor.class.getName(), BadId.class.getName(), DuplicateAction.class.getName(),
+                ShortAnimation.class.getName(), NoButtons.class.getName()).map(c -> c + "\n").reduce("", String::concat).getBytes(StandardCharsets.UTF_8));
         }
         Files.createDirectories(dir.resolve("config"));
         Files.writeString(dir.resolve("config/f34-config.json"),
@@ -160,6 +168,7 @@ class AddonTest {
             """);
 
         String out = GameRun.client(dir, "modconfig f34\nclickon Add-ons\nwait 200\nshow\n" + CANCEL + LISTS, GameRun.jar("addon.jar"), jar.toString());
+        assertTrue(out.contains("Provider zenvalin.tests.AddonTest$Missing not found") && out.contains("Broken add-on constructor"), out);
         assertTrue(out.contains("Invalid F34 addon id: Bad Id") && !out.contains("text \"Bad Id"), out);
         assertTrue(out.contains("Failed to initialize approved F34 addon faulty.dup") && out.contains("Duplicate F34 action id: faulty.dup:act"), out);
         assertTrue(out.contains("Failed to initialize approved F34 addon faulty.short") && out.contains("Animation duration must be 50..5000 ms"), out);

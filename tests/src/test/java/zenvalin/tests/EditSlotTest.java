@@ -150,6 +150,13 @@ class EditSlotTest {
     }
 
     @Test
+    void escInTheCommandEditorCancelsBackToTheSlotBeingEdited() throws Exception {
+        String out = playSlot("click 200 61\npress backspace\ntype x\nclickon Commands (1)\nwait 400\nclick 79 192\npress escape\nwait 400\nshow");
+        String shown = out.substring(out.lastIndexOf("> show"));
+        assertTrue(shown.contains("screen: zenvalin.client.F34EditSlotScreen") && shown.contains("widget EditBox [Slox]") && shown.contains("\"Commands (1)\""), out);
+    }
+
+    @Test
     void systemActionFromTheTypeList() throws Exception {
         // Add Action... at 213,45; list rows 27 px apart (Open Inventory at y 102, Open Chat 130); the first row's delete at 322,76
         String out = playSlot("clickon Actions (0)\nwait 400\nclick 213 45\nwait 400\nclick 150 102\nwait 400\nclick 213 45\nwait 400\nclick 150 130\nwait 400\n"

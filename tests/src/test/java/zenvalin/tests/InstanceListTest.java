@@ -79,6 +79,28 @@ class InstanceListTest {
     }
 
     @Test
+    void aFastDragMovesTheRowAndShiftsTheOthersAndEscOnTheHeadScreenReturnsToTheInstance() throws Exception {
+        writeConfig("{\"name\": \"A\", \"enabled\": true}, {\"name\": \"B\"}, {\"name\": \"C\"}, {\"name\": \"D\"}, {\"name\": \"E\"}");
+        // each step of this drag passes more than one row; then the pencil of the row now on top, renamed, Head and Esc
+        String out = GameRun.client(dir, "modconfig f34\nwait 400\ndrag 200 78 200 600\nclickon Save\nmodconfig f34\nwait 400\nclick 319 82\nwait 400\n"
+            + "click 200 99\n" + backspaces(1) + "type Bee\nclickon Head\nwait 400\npress escape\nwait 400\nshow");
+        JsonArray instances = instances();
+        assertEquals("B C D E A", IntStream.range(0, 5).mapToObj(i -> instances.get(i).getAsJsonObject().get("name").getAsString()).collect(Collectors.joining(" ")));
+        String shown = out.substring(out.lastIndexOf("> show"));
+        assertTrue(shown.contains("screen: zenvalin.client.F34EditInstanceScreen") && shown.contains("widget EditBox [Bee]"), out);
+    }
+
+    @Test
+    void theClassicDesignDrawsDisabledButtonsAndTheScrollThumb() throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        Files.writeString(dir.resolve("config/f34-config.json"), "{\"designChoicePrompted\": true, \"minecraftDesign\": true, \"instances\": ["
+            + items(24, i -> "{\"name\": \"I" + i + "\"}") + "]}");
+        String out = GameRun.client(dir, "modconfig f34\nwait 400\nscroll 200 100 -3\nwait 100\nshow");
+        assertTrue(out.contains("sprite minecraft:widget/button_disabled (66,216) 90x20\n  text \"New Instance\""), out);
+        assertTrue(out.contains("sprite minecraft:widget/button (353,71) 3x78\n  sprite minecraft:widget/button_highlighted (353,80) 3x9"), out);
+    }
+
+    @Test
     void theDesignIsChosenOnceThenTheListOpensDirectly() throws Exception {
         String first = GameRun.client(dir, "modconfig f34\nwait 400\nclick 358 130\nwait 400\nclickon Save\nmodconfig f34");
         assertTrue(first.contains("> modconfig f34\nscreen zenvalin.client.F34ConfigScreen\nscreen zenvalin.client.F34DesignChoiceScreen\n"), first);

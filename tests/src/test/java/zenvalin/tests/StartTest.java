@@ -1,5 +1,6 @@
 package zenvalin.tests;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,6 +23,22 @@ class StartTest {
         assertTrue(config.contains("\"name\": \"Default Instance\""), config);
         assertTrue(config.contains("gamemode creative") && config.contains("gamemode survival") && config.contains("gamemode adventure") && config.contains("gamemode spectator"), config);
         assertFalse(out.contains("error:"), out);
+    }
+
+    @Test
+    void aBrokenConfigIsKeptAsideAndAConfigWithoutInstancesKeepsItsSettings() throws Exception {
+        Path config = Files.createDirectories(dir.resolve("config")).resolve("f34-config.json");
+        String broken = "{\"instances\": [{\"name\": \"Mine\"}],}x";
+        Files.writeString(config, broken);
+        String out = GameRun.client(dir, "");
+        assertTrue(out.contains("the file is kept as f34-config.json.broken"), out);
+        assertEquals(broken, Files.readString(dir.resolve("config/f34-config.json.broken")));
+        assertTrue(Files.readString(config).contains("\"name\": \"Default Instance\""), Files.readString(config));
+
+        Files.writeString(config, "{\"designChoicePrompted\": true, \"cleanDesign\": true, \"approvedAddonIds\": [\"example\"], \"instances\": []}");
+        GameRun.client(dir, "");
+        String kept = Files.readString(config);
+        assertTrue(kept.contains("\"cleanDesign\": true") && kept.contains("\"example\"") && kept.contains("\"name\": \"Default Instance\""), kept);
     }
 
     @Test

@@ -101,18 +101,19 @@ class SwitcherSettingsTest {
     @Test
     void displayMethodPagesWrapsAnimatesHidesTheOpMarkAndColoursTheBottomText() throws Exception {
         // The display method screen scales its content (0.81 here): clicks go where its buttons are drawn, as clickon does.
+        // The bottom text is typed first: turning the animation on and picking its style keep it.
         String out = play("""
             clickon Display Method
             wait 400
             click 106 70
+            click 106 155
+            type &aPick one
             click 106 98
             click 145 98
             wait 400
             click 130 120
             wait 400
             click 106 126
-            click 106 155
-            type &aPick one
             clickon Apply
             wait 400
             join player

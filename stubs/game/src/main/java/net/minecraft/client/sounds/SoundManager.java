@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's SoundManager: reports what is played and stopped, and sounds the resources lack.
+// Stand-in for Minecraft's SoundManager: reports what is played and stopped, and sounds the resources lack; with no
+// audio to end them, a sound stays active until it is stopped.
 package net.minecraft.client.sounds;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
@@ -14,15 +17,22 @@ import net.minecraft.resources.Identifier;
 
 public class SoundManager {
     private final Consumer<String> reporter;
+    private final Set<SoundInstance> active = new HashSet<>();
 
     public SoundManager(Consumer<String> reporter) { this.reporter = reporter; }
 
     public void play(SoundInstance sound) {
         Identifier id = sound.getLocation();
+        active.add(sound);
         reporter.accept("sound " + id + (!id.getNamespace().equals("minecraft") && !exists(id) ? " (missing)" : ""));
     }
 
-    public void stop(SoundInstance sound) { reporter.accept("sound stopped " + sound.getLocation()); }
+    public void stop(SoundInstance sound) {
+        active.remove(sound);
+        reporter.accept("sound stopped " + sound.getLocation());
+    }
+
+    public boolean isActive(SoundInstance sound) { return active.contains(sound); }
 
     /** A mod's sound exists when its assets/<ns>/sounds.json names it and the .ogg files it lists are there. */
     private static boolean exists(Identifier id) {
