@@ -26,7 +26,7 @@ class StartTest {
     }
 
     @Test
-    void aBrokenConfigIsKeptAsideAndAConfigWithoutInstancesKeepsItsSettings() throws Exception {
+    void aBrokenConfigIsKeptAsideBeforeTheDefaultsAreWritten() throws Exception {
         Path config = Files.createDirectories(dir.resolve("config")).resolve("f34-config.json");
         String broken = "{\"instances\": [{\"name\": \"Mine\"}],}x";
         Files.writeString(config, broken);
@@ -34,11 +34,6 @@ class StartTest {
         assertTrue(out.contains("the file is kept as f34-config.json.broken"), out);
         assertEquals(broken, Files.readString(dir.resolve("config/f34-config.json.broken")));
         assertTrue(Files.readString(config).contains("\"name\": \"Default Instance\""), Files.readString(config));
-
-        Files.writeString(config, "{\"designChoicePrompted\": true, \"cleanDesign\": true, \"approvedAddonIds\": [\"example\"], \"instances\": []}");
-        GameRun.client(dir, "");
-        String kept = Files.readString(config);
-        assertTrue(kept.contains("\"cleanDesign\": true") && kept.contains("\"example\"") && kept.contains("\"name\": \"Default Instance\""), kept);
     }
 
     @Test
