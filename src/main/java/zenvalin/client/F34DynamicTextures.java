@@ -127,8 +127,9 @@ public class F34DynamicTextures {
                 try {
                     for (int i = 0; i < count; i++) {
                         BufferedImage image = reader.read(i);
-                        Node descriptor = metadataNode(reader.getImageMetadata(i), "javax_imageio_gif_image_1.0", "ImageDescriptor");
-                        Node control = metadataNode(reader.getImageMetadata(i), "javax_imageio_gif_image_1.0", "GraphicControlExtension");
+                        IIOMetadata metadata = reader.getImageMetadata(i);
+                        Node descriptor = metadataNode(metadata, "javax_imageio_gif_image_1.0", "ImageDescriptor");
+                        Node control = metadataNode(metadata, "javax_imageio_gif_image_1.0", "GraphicControlExtension");
                         int left = intAttribute(descriptor, "imageLeftPosition"), top = intAttribute(descriptor, "imageTopPosition");
                         if (canvas == null) canvas = new BufferedImage(Math.max(intAttribute(screen, "logicalScreenWidth"), left + image.getWidth()),
                                 Math.max(intAttribute(screen, "logicalScreenHeight"), top + image.getHeight()), BufferedImage.TYPE_INT_ARGB);
@@ -144,7 +145,7 @@ public class F34DynamicTextures {
                             }
                         }
                         frames.add(frame);
-                        delays.add(readDelay(reader.getImageMetadata(i)));
+                        delays.add(readDelay(metadata));
                         if ("restoreToBackgroundColor".equals(disposal)) {
                             Graphics2D clear = canvas.createGraphics();
                             clear.setComposite(AlphaComposite.Clear);
