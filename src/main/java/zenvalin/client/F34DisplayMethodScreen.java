@@ -382,7 +382,7 @@ public class F34DisplayMethodScreen extends Screen {
                 fromX = targetX + visibleCount * 31;
             }
 
-            float progress = Math.min(1F, (previewTime % adjustedStepMs) / (float) Math.max(1, duration / Math.max(0.25F, this.animationSpeed)));
+            float progress = Math.min(1F, (previewTime % adjustedStepMs) / Math.max(1, duration / Math.max(0.25F, this.animationSpeed)));
             F34AnimationFrame frame = F34AnimationRegistry.frame(this.animationId, progress);
 
             int selectionX = Math.round(fromX + (targetX - fromX) * frame.position());

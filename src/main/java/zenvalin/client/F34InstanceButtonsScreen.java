@@ -203,7 +203,7 @@ public class F34InstanceButtonsScreen extends Screen {
         try {
             Identifier res = Identifier.tryParse(iconId);
             if (res != null) {
-                Item item = (Item)BuiltInRegistries.ITEM.get(res).map(Holder::value).orElse(Items.AIR);
+                Item item = BuiltInRegistries.ITEM.get(res).map(Holder::value).orElse(Items.AIR);
                 if (item != Items.AIR)
                     return F34ConfigScreen.createVisualStack(item);
             }

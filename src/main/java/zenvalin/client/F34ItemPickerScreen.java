@@ -299,12 +299,12 @@ public class F34ItemPickerScreen extends Screen {
                 if (idx >= 0 && idx < filteredItems.size()) {
                     Item item = filteredItems.get(idx);
                     String itemStr = BuiltInRegistries.ITEM.getKey(item).toString();
-                    if (parent instanceof F34InstanceButtonsScreen) {
-                        ((F34InstanceButtonsScreen) parent).setIcon(slotIndex, itemStr);
-                    } else if (parent instanceof F34EditSlotScreen) {
-                        ((F34EditSlotScreen) parent).setIcon(itemStr);
-                    } else if (parent instanceof F34EditInstanceScreen) {
-                        ((F34EditInstanceScreen) parent).setIcon(itemStr);
+                    if (parent instanceof F34InstanceButtonsScreen buttonsScreen) {
+                        buttonsScreen.setIcon(slotIndex, itemStr);
+                    } else if (parent instanceof F34EditSlotScreen slotScreen) {
+                        slotScreen.setIcon(itemStr);
+                    } else if (parent instanceof F34EditInstanceScreen instanceScreen) {
+                        instanceScreen.setIcon(itemStr);
                     }
                     f34Close(parent);
                     return true;

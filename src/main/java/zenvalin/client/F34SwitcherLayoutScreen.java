@@ -588,11 +588,11 @@ public class F34SwitcherLayoutScreen extends Screen {
         double baseX = this.width / 2.0;
         double baseY = this.height / 2.0 - 18.5;
         double minX = 8.0 + halfW - baseX;
-        double maxX = (double) this.width - 8.0 - halfW - baseX;
+        double maxX = this.width - 8.0 - halfW - baseX;
         double topMargin = isDragging ? 6.0 : 52.0;
         double bottomMargin = isDragging ? 6.0 : 40.0;
         double minY = topMargin + halfH - baseY;
-        double maxY = (double) this.height - bottomMargin - halfH - baseY;
+        double maxY = this.height - bottomMargin - halfH - baseY;
         offsetX = minX <= maxX ? (int) Math.round(net.minecraft.util.Mth.clamp(offsetX, minX, maxX)) : 0;
         offsetY = minY <= maxY ? (int) Math.round(net.minecraft.util.Mth.clamp(offsetY, minY, maxY)) : 0;
     }

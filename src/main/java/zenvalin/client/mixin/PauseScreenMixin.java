@@ -34,8 +34,7 @@ public abstract class PauseScreenMixin extends Screen {
     )
     private LayoutElement onAddChild(GridLayout.RowHelper helper, LayoutElement element, int colspan, LayoutSettings settings) {
         // A full-width linear layout in the pause grid is the row of icon buttons; append the shortcut to it
-        if (element instanceof LinearLayout && colspan == 2) {
-            LinearLayout iconButtonRow = (LinearLayout)element;
+        if (element instanceof LinearLayout iconButtonRow && colspan == 2) {
             if (F34Config.instance.showShortcutButtons) {
                 Component tooltip = Component.translatable("gui.f34.shortcut_tooltip");
                 SpriteIconButton f34ConfigButton = SpriteIconButton
