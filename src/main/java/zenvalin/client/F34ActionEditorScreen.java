@@ -120,7 +120,7 @@ public class F34ActionEditorScreen extends Screen {
     }
 
     private float f34Fit() {
-        return f34Grow() * F34ResponsiveLayout.scale(width, height, 400, 330);
+        return f34Grow() * F34ResponsiveLayout.scale(width, height, PANEL_W + 20, PANEL_H + 20);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class F34AnimationListScreen extends Screen {
 		return 1f - 0.06f * (t * t);
 	}
 
-	private float f34Fit() { return f34Grow() * F34ResponsiveLayout.scale(this.width, this.height, 340, 300); }
+	private float f34Fit() { return f34Grow() * F34ResponsiveLayout.scale(this.width, this.height, PANEL_W + 20, PANEL_H + 20); }
 
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

@@ -367,8 +367,7 @@ public class F34ConfigScreen extends Screen {
     private boolean f34DragInner(MouseButtonEvent event, double dragX, double dragY) {
         if (event.button() == 0 && isDraggingSlot && draggedIndex != -1) {
             totalDragDistanceY += Math.abs(dragY);
-            int listYForTools = 70;
-            int targetIndex = (int) ((event.y() - listYForTools + scrollAmount) / ROW_H);
+            int targetIndex = (int) ((event.y() - LIST_Y + scrollAmount) / ROW_H);
             targetIndex = Mth.clamp(targetIndex, 0, instancesCopy.size() - 1);
             if (targetIndex != draggedIndex) {
                 if (!dragHistoryCaptured) { captureChange(); dragHistoryCaptured = true; }
@@ -421,7 +420,6 @@ public class F34ConfigScreen extends Screen {
         return ItemStack.EMPTY;
     }
 
-    // === f34:popup-dismiss ===
     private long f34OpenedAt = System.currentTimeMillis();
     private boolean f34Closing;
     private long f34ClosingAt;
@@ -456,7 +454,6 @@ public class F34ConfigScreen extends Screen {
         }
         return 1f - 0.06f * (t * t);
     }
-    // === /f34:popup-dismiss ===
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
@@ -726,7 +723,7 @@ public class F34ConfigScreen extends Screen {
             if (!disc.isEmpty()) {
                 graphics.pose().pushMatrix();
                 graphics.pose().translate(x + 8f, y + 8f);
-                graphics.pose().rotate((now % 3000) / 3000f * 6.2831855f);
+                graphics.pose().rotate((now % 3000) / 3000f * (float) (Math.PI * 2));
                 graphics.pose().translate(-x - 8f, -y - 8f);
                 graphics.item(disc, x, y);
                 graphics.pose().popMatrix();
@@ -774,8 +771,8 @@ public class F34ConfigScreen extends Screen {
             compassAngles.put(inst, angle);
             compassVelocities.put(inst, velocity);
             compassFrames.put(inst, now);
-            double needle = angle - 1.5707963267948966;
-            int frame = Math.floorMod((int)Math.round(needle / 6.283185307179586 * 32), 32);
+            double needle = angle - Math.PI / 2;
+            int frame = Math.floorMod((int)Math.round(needle / (Math.PI * 2) * 32), 32);
             Identifier compassTexture = Identifier.withDefaultNamespace(String.format("textures/item/compass_%02d.png", frame));
             graphics.blit(RenderPipelines.GUI_TEXTURED, compassTexture, x, y, 0, 0, 16, 16, 16, 16);
         }
@@ -1050,7 +1047,6 @@ public class F34ConfigScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent f34Event, boolean f34DoubleClick) { return f34ClickInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Fit()), f34DoubleClick); }
 
-    // === f34:responsive-popup ===
     private float f34Fit() {
         float grow = f34Grow();
         return grow * F34ResponsiveLayout.scaleForWidgets(width, height, children(), 240, 140);

@@ -113,10 +113,10 @@ public class F34InstanceButtonsScreen extends Screen {
     }
 
     private boolean f34ScrollInner(double mouseX, double mouseY, double deltaX, double deltaY) {
-        int contentHeight = this.buttonsCopy.size() * 26;
-        if (contentHeight > 140) {
+        int contentHeight = this.buttonsCopy.size() * ROW_H;
+        if (contentHeight > LIST_H) {
             double scrollSpeed = 15.0D;
-            this.scrollAmount = Mth.clamp(this.scrollAmount - deltaY * scrollSpeed, 0.0D, (contentHeight - 140));
+            this.scrollAmount = Mth.clamp(this.scrollAmount - deltaY * scrollSpeed, 0.0D, (contentHeight - LIST_H));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, deltaX, deltaY);
@@ -125,13 +125,13 @@ public class F34InstanceButtonsScreen extends Screen {
     private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() == 0) {
             int listX = this.width / 2 - 140, listY = 55;
-            if (event.x() >= listX && event.x() < (listX + 280) && event.y() >= listY && event.y() < (listY + 140)) {
-                int clickedIndex = (int)((event.y() - listY + this.scrollAmount) / 26.0D);
+            if (event.x() >= listX && event.x() < (listX + LIST_W) && event.y() >= listY && event.y() < (listY + LIST_H)) {
+                int clickedIndex = (int)((event.y() - listY + this.scrollAmount) / ROW_H);
                 if (clickedIndex >= 0 && clickedIndex < this.buttonsCopy.size()) {
                     // Edit/delete buttons are only shown on the selected row
                     if (clickedIndex == this.selectedIndex) {
-                        int itemY = listY + clickedIndex * 26 - (int)this.scrollAmount;
-                        int deleteX = listX + 280 - 22, editX = deleteX - 22;
+                        int itemY = listY + clickedIndex * ROW_H - (int)this.scrollAmount;
+                        int deleteX = listX + LIST_W - 22, editX = deleteX - 22;
                         int deleteY = itemY + 4, editY = deleteY;
                         if (event.x() >= editX && event.x() < (editX + 18) && event.y() >= editY && event.y() < (editY + 18)) {
                             openEditScreen(clickedIndex);
@@ -144,7 +144,7 @@ public class F34InstanceButtonsScreen extends Screen {
                             return true;
                         }
                     }
-                    int itemY = listY + clickedIndex * 26 - (int)this.scrollAmount;
+                    int itemY = listY + clickedIndex * ROW_H - (int)this.scrollAmount;
                     this.isDraggingSlot = true;
                     this.draggedIndex = clickedIndex;
                     this.dragOffsetY = event.y() - itemY;
@@ -165,7 +165,7 @@ public class F34InstanceButtonsScreen extends Screen {
         if (event.button() == 0 && this.isDraggingSlot && this.draggedIndex != -1) {
             this.totalDragDistanceY += Math.abs(dragY);
             int listY = 55;
-            int targetIndex = (int)((event.y() - listY + this.scrollAmount) / 26.0D);
+            int targetIndex = (int)((event.y() - listY + this.scrollAmount) / ROW_H);
             targetIndex = Mth.clamp(targetIndex, 0, this.buttonsCopy.size() - 1);
             if (targetIndex != this.draggedIndex) {
                 this.buttonsCopy.add(targetIndex, this.buttonsCopy.remove(this.draggedIndex));
@@ -184,8 +184,8 @@ public class F34InstanceButtonsScreen extends Screen {
             this.draggedIndex = -1;
             int listX = this.width / 2 - 140, listY = 55;
             // A click without dragging on the already selected row opens the editor
-            if (this.totalDragDistanceY < 4.0D && event.x() >= listX && event.x() < (listX + 280) && event.y() >= listY && event.y() < (listY + 140)) {
-                int clickedIndex = (int)((event.y() - listY + this.scrollAmount) / 26.0D);
+            if (this.totalDragDistanceY < 4.0D && event.x() >= listX && event.x() < (listX + LIST_W) && event.y() >= listY && event.y() < (listY + LIST_H)) {
+                int clickedIndex = (int)((event.y() - listY + this.scrollAmount) / ROW_H);
                 if (clickedIndex == this.selectedIndex && clickedIndex == prevDragged && clickedIndex == this.selectionBeforeClick)
                     openEditScreen(clickedIndex);
             }
@@ -303,45 +303,45 @@ public class F34InstanceButtonsScreen extends Screen {
         int listX = this.width / 2 - 140, listY = 55;
         graphics.centeredText(this.font, Component.literal(this.instanceName + " - " + this.title.getString()), this.width / 2, 20, -1);
         drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, 296, 156, 70, 40, 8);
-        this.scrollAmount = Mth.clamp(this.scrollAmount, 0.0D, Math.max(0.0D, this.buttonsCopy.size() * 26.0D - 140.0D));
-        graphics.enableScissor(listX, listY, listX + 280, listY + 140);
+        this.scrollAmount = Mth.clamp(this.scrollAmount, 0.0D, Math.max(0.0D, this.buttonsCopy.size() * ROW_H - LIST_H));
+        graphics.enableScissor(listX, listY, listX + LIST_W, listY + LIST_H);
         for (int i = 0; i < this.buttonsCopy.size(); i++) {
             // The dragged row is drawn separately, following the mouse
             if (i == this.draggedIndex)
                 continue;
-            int itemY = listY + i * 26 - (int)this.scrollAmount;
+            int itemY = listY + i * ROW_H - (int)this.scrollAmount;
             boolean isSelected = (i == this.selectedIndex);
-            boolean isHovered = (mouseX >= listX && mouseX < (listX + 280) && mouseY >= itemY && mouseY < (itemY + 26) && mouseY >= listY && mouseY < (listY + 140));
-            int bgColor = 553648127;
+            boolean isHovered = (mouseX >= listX && mouseX < (listX + LIST_W) && mouseY >= itemY && mouseY < (itemY + ROW_H) && mouseY >= listY && mouseY < (listY + LIST_H));
+            int bgColor = 0x20FFFFFF;
             if (isSelected) {
-                bgColor = 1627389951;
+                bgColor = 0x60FFFFFF;
             } else if (isHovered) {
-                bgColor = 1090519039;
+                bgColor = 0x40FFFFFF;
             }
             if (!F34Style.row(graphics, listX + 1, itemY + 1, 278, 24, isSelected)) {
-                graphics.fill(listX, itemY, listX + 280, itemY + 26, bgColor);
+                graphics.fill(listX, itemY, listX + LIST_W, itemY + ROW_H, bgColor);
                 if (isSelected)
-                    graphics.fill(listX, itemY, listX + 2, itemY + 26, -1);
+                    graphics.fill(listX, itemY, listX + 2, itemY + ROW_H, -1);
             }
             F34Config.ButtonConfig btn = this.buttonsCopy.get(i);
             renderButtonIcon(graphics, btn.icon, listX + 5, itemY + 5);
             graphics.text(this.font, Component.literal(btn.name), listX + 25, itemY + 3, -1);
-            graphics.text(this.font, Component.literal(ellipsize(btn.getActionSummary(), 206)), listX + 25, itemY + 14, -5592406);
+            graphics.text(this.font, Component.literal(ellipsize(btn.getActionSummary(), 206)), listX + 25, itemY + 14, 0xFFAAAAAA);
             if (isSelected) {
-                int deleteX = listX + 280 - 22, editX = deleteX - 22;
+                int deleteX = listX + LIST_W - 22, editX = deleteX - 22;
                 int deleteY = itemY + 4, editY = deleteY;
-                boolean isDeleteHovered = (mouseX >= deleteX && mouseX < (deleteX + 18) && mouseY >= deleteY && mouseY < (deleteY + 18) && mouseY >= listY && mouseY < (listY + 140));
-                boolean isEditHovered = (mouseX >= editX && mouseX < (editX + 18) && mouseY >= editY && mouseY < (editY + 18) && mouseY >= listY && mouseY < (listY + 140));
+                boolean isDeleteHovered = (mouseX >= deleteX && mouseX < (deleteX + 18) && mouseY >= deleteY && mouseY < (deleteY + 18) && mouseY >= listY && mouseY < (listY + LIST_H));
+                boolean isEditHovered = (mouseX >= editX && mouseX < (editX + 18) && mouseY >= editY && mouseY < (editY + 18) && mouseY >= listY && mouseY < (listY + LIST_H));
                 if (!F34Style.button(graphics, editX, editY, 18, 18, F34Style.hover("slot-edit", isEditHovered), true)) {
                     drawNineSlice(graphics, BUTTON_TEXTURE, editX, editY, 18, 18, 32, 32, 6);
                     if (isEditHovered)
-                        graphics.fill(editX + 1, editY + 1, editX + 17, editY + 17, 369098751);
+                        graphics.fill(editX + 1, editY + 1, editX + 17, editY + 17, 0x15FFFFFF);
                 }
                 graphics.blit(RenderPipelines.GUI_TEXTURED, F34Style.icon(EDIT_ICON, "edit"), editX + 3, editY + 3, 0.0F, 0.0F, 12, 12, F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32));
                 if (!F34Style.button(graphics, deleteX, deleteY, 18, 18, F34Style.hover("slot-delete", isDeleteHovered), true)) {
                     drawNineSlice(graphics, BUTTON_TEXTURE, deleteX, deleteY, 18, 18, 32, 32, 6);
                     if (isDeleteHovered)
-                        graphics.fill(deleteX + 1, deleteY + 1, deleteX + 17, deleteY + 17, 369098751);
+                        graphics.fill(deleteX + 1, deleteY + 1, deleteX + 17, deleteY + 17, 0x15FFFFFF);
                 }
                 graphics.blit(RenderPipelines.GUI_TEXTURED, F34Style.icon(DELETE_ICON, "delete"), deleteX + 3, deleteY + 3, 0.0F, 0.0F, 12, 12, F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32));
             }
@@ -349,22 +349,22 @@ public class F34InstanceButtonsScreen extends Screen {
         if (this.draggedIndex >= 0 && this.draggedIndex < this.buttonsCopy.size()) {
             graphics.disableScissor();
             int itemY = mouseY - (int)this.dragOffsetY;
-            itemY = Mth.clamp(itemY, listY - 26, listY + 140);
+            itemY = Mth.clamp(itemY, listY - ROW_H, listY + LIST_H);
             boolean isSelected = (this.draggedIndex == this.selectedIndex);
-            int bgColor = -2130706433;
+            int bgColor = 0x80FFFFFF;
             if (!F34Style.dragged(graphics, listX + 1, itemY + 1, 278, 24)) {
-                graphics.fill(listX, itemY, listX + 280, itemY + 26, bgColor);
-                graphics.fill(listX, itemY, listX + 280, itemY + 1, -1);
-                graphics.fill(listX, itemY + 26 - 1, listX + 280, itemY + 26, -1);
-                graphics.fill(listX, itemY, listX + 1, itemY + 26, -1);
-                graphics.fill(listX + 280 - 1, itemY, listX + 280, itemY + 26, -1);
+                graphics.fill(listX, itemY, listX + LIST_W, itemY + ROW_H, bgColor);
+                graphics.fill(listX, itemY, listX + LIST_W, itemY + 1, -1);
+                graphics.fill(listX, itemY + ROW_H - 1, listX + LIST_W, itemY + ROW_H, -1);
+                graphics.fill(listX, itemY, listX + 1, itemY + ROW_H, -1);
+                graphics.fill(listX + LIST_W - 1, itemY, listX + LIST_W, itemY + ROW_H, -1);
             }
             F34Config.ButtonConfig btn = this.buttonsCopy.get(this.draggedIndex);
             renderButtonIcon(graphics, btn.icon, listX + 5, itemY + 5);
             graphics.text(this.font, Component.literal(btn.name), listX + 25, itemY + 3, -1);
-            graphics.text(this.font, Component.literal(ellipsize(btn.getActionSummary(), 206)), listX + 25, itemY + 14, -5592406);
+            graphics.text(this.font, Component.literal(ellipsize(btn.getActionSummary(), 206)), listX + 25, itemY + 14, 0xFFAAAAAA);
             if (isSelected) {
-                int deleteX = listX + 280 - 22, editX = deleteX - 22;
+                int deleteX = listX + LIST_W - 22, editX = deleteX - 22;
                 int deleteY = itemY + 4, editY = deleteY;
                 if (!F34Style.button(graphics, editX, editY, 18, 18, 0.0F, true))
                     drawNineSlice(graphics, BUTTON_TEXTURE, editX, editY, 18, 18, 32, 32, 6);
@@ -373,16 +373,16 @@ public class F34InstanceButtonsScreen extends Screen {
                     drawNineSlice(graphics, BUTTON_TEXTURE, deleteX, deleteY, 18, 18, 32, 32, 6);
                 graphics.blit(RenderPipelines.GUI_TEXTURED, F34Style.icon(DELETE_ICON, "delete"), deleteX + 3, deleteY + 3, 0.0F, 0.0F, 12, 12, F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32));
             }
-            graphics.enableScissor(listX, listY, listX + 280, listY + 140);
+            graphics.enableScissor(listX, listY, listX + LIST_W, listY + LIST_H);
         }
         graphics.disableScissor();
-        int contentHeight = this.buttonsCopy.size() * 26;
-        if (contentHeight > 140) {
-            int scrollbarX = listX + 280 + 6, scrollbarY = listY, scrollbarHeight = 140;
-            int barHeight = (int)(140.0D / contentHeight * 140.0D);
-            int maxScroll = contentHeight - 140;
-            int barY = scrollbarY + (int)(this.scrollAmount / maxScroll * (140 - barHeight));
-            graphics.fill(scrollbarX, scrollbarY, scrollbarX + 4, scrollbarY + scrollbarHeight, 1090519039);
+        int contentHeight = this.buttonsCopy.size() * ROW_H;
+        if (contentHeight > LIST_H) {
+            int scrollbarX = listX + LIST_W + 6, scrollbarY = listY, scrollbarHeight = LIST_H;
+            int barHeight = (int)((double) LIST_H / contentHeight * LIST_H);
+            int maxScroll = contentHeight - LIST_H;
+            int barY = scrollbarY + (int)(this.scrollAmount / maxScroll * (LIST_H - barHeight));
+            graphics.fill(scrollbarX, scrollbarY, scrollbarX + 4, scrollbarY + scrollbarHeight, 0x40FFFFFF);
             graphics.fill(scrollbarX, barY, scrollbarX + 4, barY + barHeight, -1);
         }
         super.extractRenderState(graphics, mouseX, mouseY, a);

@@ -231,7 +231,7 @@ public class F34ItemPickerScreen extends Screen {
 
     private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() == 0) {
-            int gridW = 9 * SLOT_SIZE;
+            int gridW = COLS * SLOT_SIZE;
             int gridLeft = this.width / 2 - gridW / 2;
             int listHeight = this.height - GRID_Y - 35;
             int totalHeight = rows * SLOT_SIZE;
@@ -403,7 +403,7 @@ public class F34ItemPickerScreen extends Screen {
 
     private void f34RenderInner(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         int listHeight = this.height - GRID_Y - 35;
-        int gridW = 9 * SLOT_SIZE;
+        int gridW = COLS * SLOT_SIZE;
         int gridLeft = this.width / 2 - gridW / 2;
 
         // Title

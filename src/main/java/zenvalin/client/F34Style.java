@@ -498,7 +498,7 @@ public final class F34Style {
 
     private static int withAlphaFactor(int color, float factor) {
         int alpha = Math.round(((color >>> 24) & 255) * Math.max(0.0F, Math.min(1.0F, factor)));
-        return alpha << 24 | color & 16777215;
+        return alpha << 24 | color & 0x00FFFFFF;
     }
 
     public static int lerpColor(int first, int second, float t) {

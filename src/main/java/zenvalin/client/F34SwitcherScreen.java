@@ -1,6 +1,7 @@
 package zenvalin.client;
 
 import com.google.common.collect.Lists;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -174,7 +175,7 @@ public class F34SwitcherScreen extends Screen {
         }
         if (totalPages > 1) {
             String pageText = page + 1 + "/" + totalPages;
-            graphics.centeredText(this.font, Component.literal(pageText), this.width / 2, this.height / 2 + 10, -5592406);
+            graphics.centeredText(this.font, Component.literal(pageText), this.width / 2, this.height / 2 + 10, 0xFFAAAAAA);
         }
         for (int i = 0; i < this.slots.size(); i++) {
             F34Slot slot = this.slots.get(i);
@@ -257,7 +258,7 @@ public class F34SwitcherScreen extends Screen {
         }
 
         if (targetSlot.btn.requiresOp && !F34CommandPermissions.hasOperatorPermission(this.minecraft)) {
-            graphics.fill(selectionX + 1, selectionY + 1, selectionX + 25, selectionY + 25, -1610612736);
+            graphics.fill(selectionX + 1, selectionY + 1, selectionX + 25, selectionY + 25, 0xA0000000);
         }
         graphics.pose().popMatrix();
         for (F34Slot slot : this.slots) {
@@ -392,7 +393,7 @@ public class F34SwitcherScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 67) {
+        if (event.key() == InputConstants.KEY_C) {
             this.minecraft.setScreen(new F34ConfigScreen(this, activeInstanceIndex()));
             return true;
         }

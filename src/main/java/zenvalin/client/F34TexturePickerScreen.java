@@ -137,7 +137,7 @@ public class F34TexturePickerScreen extends Screen {
         return super.mouseClicked(event, doubleClick);
     }
 
-    // ===== f34 close the screen with a soft ui-scale shrink =====
+    // Closing shrinks the screen softly before the target opens
     private long f34OpenedAt = System.currentTimeMillis();
     private boolean f34Closing;
     private long f34ClosingAt;
