@@ -77,11 +77,10 @@ public final class F34CancelConfirmScreen extends Screen {
     private float f34Fit() { return f34Grow() * F34ResponsiveLayout.scaleForWidgets(width, height, children(), 240, 140); }
     @Override
     public boolean mouseClicked(MouseButtonEvent f34Event, boolean f34DoubleClick) {
-        float f34Scale = f34Fit();
-        return f34ClickInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Scale), f34DoubleClick);
+        return f34ClickInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Fit()), f34DoubleClick);
     }
     @Override
-    public boolean mouseReleased(MouseButtonEvent f34Event) { float f34Scale = f34Fit(); return f34ReleaseInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Scale)); }
+    public boolean mouseReleased(MouseButtonEvent f34Event) { return f34ReleaseInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Fit())); }
     @Override
     public boolean mouseDragged(MouseButtonEvent f34Event, double f34DragX, double f34DragY) {
         float f34Scale = f34Fit(); return f34DragInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Scale), f34DragX / f34Scale, f34DragY / f34Scale);

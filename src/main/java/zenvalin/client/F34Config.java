@@ -192,7 +192,6 @@ public class F34Config {
             if (instance.deniedAddonIds == null) {
                 instance.deniedAddonIds = new ArrayList<>();
             }
-            int layoutIndex = 0;
             for (InstanceConfig instanceConfig : instance.instances) {
                 if (instanceConfig.buttons == null) {
                     instanceConfig.buttons = new ArrayList<>();
@@ -207,7 +206,6 @@ public class F34Config {
                     instanceConfig.windowSelectedBg = instance.switcherSelectedBg;
                     instanceConfig.windowLayoutInitialized = true;
                 }
-                layoutIndex++;
                 for (ButtonConfig button : instanceConfig.buttons) {
                     button.migrateLegacyAction();
                 }

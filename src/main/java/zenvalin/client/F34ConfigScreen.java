@@ -130,7 +130,6 @@ public class F34ConfigScreen extends Screen {
             i.windowSelectedBg = original.windowSelectedBg;
             i.windowLayoutInitialized = original.windowLayoutInitialized;
             i.iconLightLevel = original.iconLightLevel;
-            i.iconLightLevel = original.iconLightLevel;
             for (F34Config.ButtonConfig b : original.buttons) i.buttons.add(new F34Config.ButtonConfig(b));
             copy.add(i);
         }
@@ -308,16 +307,15 @@ public class F34ConfigScreen extends Screen {
                     int editButtonY = slotY + 4;
                     if (event.x() >= switchX && event.x() < switchX + 24 && event.y() >= switchY && event.y() < switchY + 12) {
                         captureChange();
-                        F34Config.InstanceConfig inst = instancesCopy.get(clickedIndex);
-                        boolean newState = !inst.enabled;
+                        boolean newState = !clickedInstance.enabled;
                         if (newState) {
                             // Turn off all other instances when turning this one on
                             for (F34Config.InstanceConfig other : instancesCopy) {
                                 other.enabled = false;
                             }
-                            inst.enabled = true;
+                            clickedInstance.enabled = true;
                         } else {
-                            inst.enabled = false;
+                            clickedInstance.enabled = false;
                         }
                         F34Config.instance.instances.clear();
                         F34Config.instance.instances.addAll(instancesCopy);
@@ -329,7 +327,7 @@ public class F34ConfigScreen extends Screen {
 
                     if (clickedIndex == selectedIndex) {
                         if (event.x() >= editBtnX && event.x() < editBtnX + 18 && event.y() >= editButtonY && event.y() < editButtonY + 18) {
-                           minecraft.setScreen(new F34EditInstanceScreen(this, clickedIndex, instancesCopy.get(clickedIndex)));
+                           minecraft.setScreen(new F34EditInstanceScreen(this, clickedIndex, clickedInstance));
                            return true;
                         }
                         if (event.x() >= deleteBtnX && event.x() < deleteBtnX + 18 && event.y() >= deleteButtonY && event.y() < deleteButtonY + 18) {

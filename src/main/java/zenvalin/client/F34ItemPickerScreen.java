@@ -173,11 +173,10 @@ public class F34ItemPickerScreen extends Screen {
                     .map(mc -> mc.getModInfo().getDisplayName())
                     .orElse(ns);
             
-            String finalNs = ns;
             tabs.add(new PickerTab(
                 modName, 
                 F34ConfigScreen.createVisualStack(iconItem), 
-                item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(finalNs)
+                item -> BuiltInRegistries.ITEM.getKey(item).getNamespace().equals(ns)
             ));
         }
     }
@@ -508,7 +507,6 @@ public class F34ItemPickerScreen extends Screen {
         int endRow = (int) ((scrollAmount + listHeight) / SLOT_SIZE) + 1;
 
         Item itemHovered = null;
-        int hX = 0, hY = 0;
 
         for (int r = startRow; r < Math.min(rows, endRow); r++) {
             int y = GRID_Y + r * SLOT_SIZE - (int) scrollAmount;
@@ -524,8 +522,6 @@ public class F34ItemPickerScreen extends Screen {
                     if (isCellHovered) {
                         guiGraphics.fill(x, y, x + SLOT_SIZE, y + SLOT_SIZE, 0x40FFFFFF);
                         itemHovered = item;
-                        hX = mouseX;
-                        hY = mouseY;
                     }
 
                     ItemStack stack = F34ConfigScreen.createVisualStack(item);

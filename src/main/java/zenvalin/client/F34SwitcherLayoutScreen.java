@@ -317,8 +317,6 @@ public class F34SwitcherLayoutScreen extends Screen {
 
     @Override
     public boolean mouseDragged(net.minecraft.client.input.MouseButtonEvent event, double dragX, double dragY) {
-        int bgWidth = 125;
-        int bgHeight = 75;
         float centerX = this.width / 2.0f;
         float centerY = this.height / 2.0f - 18.5f;
 
@@ -455,8 +453,8 @@ public class F34SwitcherLayoutScreen extends Screen {
         int bgWidth = 125;
         int bgHeight = 75;
 
-        int baseXO = this.width / 2 - bgWidth / 2;
-        int baseYO = this.height / 2 - 31 - 27;
+        int xo = this.width / 2 - bgWidth / 2;
+        int yo = this.height / 2 - 31 - 27;
 
         float boxCenterX = this.width / 2.0f + offsetX;
         float boxCenterY = this.height / 2.0f - 18.5f + offsetY;
@@ -479,8 +477,6 @@ public class F34SwitcherLayoutScreen extends Screen {
         graphics.pose().scale(scale, scale);
         graphics.pose().translate(-localCenterX, -localCenterY);
 
-        int xo = baseXO;
-        int yo = baseYO;
         boolean animateSelection = F34Config.instance.switcherSelectionAnimation;
         F34AnimationRegistry.AnimationType selectedAnimation = F34AnimationRegistry.get(F34Config.instance.switcherAnimationId);
         long millisPerSlot = Math.max(220L, Math.round(650.0F / Math.max(0.25F, F34Config.instance.switcherAnimationSpeed)));
@@ -510,8 +506,7 @@ public class F34SwitcherLayoutScreen extends Screen {
         for (int i = 0; i < 4; i++) {
             int slotX = xo + 3 + i * 31;
             int slotY = yo + 27;
-            String customBtnBg = switcherButtonBg;
-            net.minecraft.resources.Identifier btnTex = (customBtnBg != null && !customBtnBg.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customBtnBg) : null;
+            net.minecraft.resources.Identifier btnTex = (switcherButtonBg != null && !switcherButtonBg.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(switcherButtonBg) : null;
             if (btnTex != null) {
                 graphics.blit(net.minecraft.client.renderer.RenderPipelines.GUI_TEXTURED, btnTex, slotX, slotY, 0, 0, 26, 26, 26, 26);
             } else if (!F34Style.switcherSlot(graphics, slotX, slotY, 26, false, false)) {

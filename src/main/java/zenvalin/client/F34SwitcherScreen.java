@@ -158,11 +158,7 @@ public class F34SwitcherScreen extends Screen {
         int visibleCount = F34Config.instance.switcherDisplayMode == 1 && this.buttons.size() > 4 ? Math.min(4, this.buttons.size() - this.viewStart) : this.buttons.size();
         boolean wrapped = F34Config.instance.switcherDisplayMode == 2;
         int columns = wrapped ? Math.min(4, Math.max(1, this.buttons.size())) : Math.max(1, visibleCount);
-        int rows = wrapped ? Math.max(1, (this.buttons.size() + 3) / 4) : 1;
         int visibleWidth = columns * 31 - 5;
-        int bgWidth = Math.max(125, visibleWidth + 6);
-        int xo = this.width / 2 - bgWidth / 2;
-        int yo = this.height / 2 - 31 - 27;
         boolean animateSelection = F34Config.instance.switcherSelectionAnimation && !this.buttons.isEmpty();
         long animationTime = System.currentTimeMillis();
         if (animateSelection && this.selectedIndex != this.animationTargetIndex) {
