@@ -44,18 +44,18 @@ final class F34ActionTypeListScreen extends Screen {
         if (t >= 1f) { f34Closing = false; if (minecraft != null) minecraft.setScreen(f34ClosingTo); return 1f; }
         return 1f - 0.06f * (t * t);
     }
-    @Override public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) { float gs = f34Fit(); if (gs >= 1f && !f34Closing) { f34RenderInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(gs, gs); g.pose().translate(-width / 2f, -height / 2f); f34RenderInner(g, (int) zenvalin.client.F34ResponsiveLayout.mouseX(mx, width, gs), (int) zenvalin.client.F34ResponsiveLayout.mouseY(my, height, gs), pt); g.pose().popMatrix(); }
+    @Override public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) { float f34Scale = f34Fit(); if (f34Scale >= 1f && !f34Closing) { f34RenderInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(f34Scale, f34Scale); g.pose().translate(-width / 2f, -height / 2f); f34RenderInner(g, (int) zenvalin.client.F34ResponsiveLayout.mouseX(mx, width, f34Scale), (int) zenvalin.client.F34ResponsiveLayout.mouseY(my, height, f34Scale), pt); g.pose().popMatrix(); }
     private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int lx = x() + 20, ly = y() + 35, lw = W - 40;
         graphics.centeredText(this.font, this.title, this.width / 2, y() + 13, -1);
         graphics.enableScissor(lx, ly, lx + lw, ly + LIST_H);
         int rowY = ly - (int) scroll;
-        for (F34ActionRegistry.ActionType t : F34ActionRegistry.getTypes()) {
+        for (F34ActionRegistry.ActionType type : F34ActionRegistry.getTypes()) {
             boolean hovered = mouseX >= lx && mouseX < lx + lw && mouseY >= rowY && mouseY < rowY + ROW_H;
             if (!F34Style.row(graphics, lx, rowY, lw, ROW_H - 1, hovered)) graphics.fill(lx, rowY, lx + lw, rowY + ROW_H - 1, hovered ? 0x45ffffff : 0x20000000);
-            graphics.text(this.font, t.name(), lx + 8, rowY + (t.addonId() == null ? 12 : 5), -1);
-            if (t.addonId() != null) {
-                zenvalin.client.F34AddonManager.LoadedAddon addon = zenvalin.client.F34AddonManager.findLoadedAddon(t.addonId());
+            graphics.text(this.font, type.name(), lx + 8, rowY + (type.addonId() == null ? 12 : 5), -1);
+            if (type.addonId() != null) {
+                zenvalin.client.F34AddonManager.LoadedAddon addon = zenvalin.client.F34AddonManager.findLoadedAddon(type.addonId());
                 if (addon != null) {
                     graphics.blit(RenderPipelines.GUI_TEXTURED, addon.icon(), lx + 8, rowY + 19, 0f, 0f, 9, 9, 32, 32, 32, 32);
                     graphics.text(this.font, Component.translatable("gui.f34.action.addon_badge", addon.name()), lx + 20, rowY + 20, 0xffaaaaaa);
@@ -66,9 +66,9 @@ final class F34ActionTypeListScreen extends Screen {
         graphics.disableScissor();
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
-    private boolean f34ClickInner(MouseButtonEvent event, boolean b) { int lx = x() + 20, ly = y() + 35, lw = W - 40; if (event.button() == 0 && event.x() >= lx && event.x() < lx + lw && event.y() >= ly && event.y() < ly + LIST_H) { int row = (int) ((event.y() - ly + scroll) / ROW_H); List<F34ActionRegistry.ActionType> types = F34ActionRegistry.getTypes(); if (row >= 0 && row < types.size()) { if (!f34Closing) parent.addActionType(types.get(row).id()); f34Close(parent); return true; } } return super.mouseClicked(event, b); }
+    private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) { int lx = x() + 20, ly = y() + 35, lw = W - 40; if (event.button() == 0 && event.x() >= lx && event.x() < lx + lw && event.y() >= ly && event.y() < ly + LIST_H) { int row = (int) ((event.y() - ly + scroll) / ROW_H); List<F34ActionRegistry.ActionType> types = F34ActionRegistry.getTypes(); if (row >= 0 && row < types.size()) { if (!f34Closing) parent.addActionType(types.get(row).id()); f34Close(parent); return true; } } return super.mouseClicked(event, doubleClick); }
     private boolean f34ScrollInner(double mx, double my, double sx, double sy) { int max = Math.max(0, F34ActionRegistry.getTypes().size() * ROW_H - LIST_H); scroll = Mth.clamp(scroll - sy * 16, 0, max); return true; }
-    @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float gs = f34Fit(); if (gs >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(gs, gs); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, (int) zenvalin.client.F34ResponsiveLayout.mouseX(mx, width, gs), (int) zenvalin.client.F34ResponsiveLayout.mouseY(my, height, gs), pt); g.pose().popMatrix(); }
+    @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float f34Scale = f34Fit(); if (f34Scale >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(f34Scale, f34Scale); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, (int) zenvalin.client.F34ResponsiveLayout.mouseX(mx, width, f34Scale), (int) zenvalin.client.F34ResponsiveLayout.mouseY(my, height, f34Scale), pt); g.pose().popMatrix(); }
     private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mx, int my, float partialTick) {
         zenvalin.client.F34Style.notePanel(this.width, this.height, x(), y(), W, H); if (!zenvalin.client.F34Style.panel(graphics, x(), y(), W, H)) F34ConfigScreen.drawNineSlice(graphics, GUI_BG, x(), y(), W, H, 70, 40, 8);
     }

@@ -28,7 +28,7 @@ public class F34AddonHelpScreen extends Screen {
         if (t >= 1f) { f34Closing = false; if (minecraft != null) minecraft.setScreen(f34ClosingTo); return 1f; }
         return 1f - 0.06f * (t * t);
     }
-    @Override public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) { float gs = f34Grow(); if (gs >= 1f && !f34Closing) { f34RenderInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(gs, gs); g.pose().translate(-width / 2f, -height / 2f); f34RenderInner(g, mx, my, pt); g.pose().popMatrix(); }
+    @Override public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float pt) { float grow = f34Grow(); if (grow >= 1f && !f34Closing) { f34RenderInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(grow, grow); g.pose().translate(-width / 2f, -height / 2f); f34RenderInner(g, mx, my, pt); g.pose().popMatrix(); }
     private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(scale, scale); graphics.pose().translate(-this.width / 2f, -this.height / 2f); int w = CONTENT_W, h = CONTENT_H, x = (this.width - w) / 2, y = (this.height - h) / 2;
         graphics.centeredText(this.font, this.title, this.width / 2, y + 14, -1);
@@ -37,11 +37,11 @@ public class F34AddonHelpScreen extends Screen {
         if (copied) graphics.centeredText(this.font, Component.translatable("gui.f34.addons.ai_copied"), this.width / 2, y + 249, 0xff55ff55);
         super.extractRenderState(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, scale), partialTick); graphics.pose().popMatrix();
     }
-    @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float gs = f34Grow(); if (gs >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(gs, gs); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, mx, my, pt); g.pose().popMatrix(); }
+    @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float grow = f34Grow(); if (grow >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(grow, grow); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, mx, my, pt); g.pose().popMatrix(); }
     private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(scale, scale); graphics.pose().translate(-this.width / 2f, -this.height / 2f); int w = CONTENT_W, h = CONTENT_H; F34Style.notePanel(this.width, this.height, (this.width - w) / 2, (this.height - h) / 2, w, h); if (!zenvalin.client.F34Style.panel(graphics, (this.width - w) / 2, (this.height - h) / 2, w, h)) F34ConfigScreen.drawNineSlice(graphics, GUI_BG, (this.width - w) / 2, (this.height - h) / 2, w, h, 70, 40, 8); graphics.pose().popMatrix();
     }
-    @Override public boolean mouseClicked(MouseButtonEvent event, boolean b) { float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); return super.mouseClicked(F34ResponsiveLayout.mouse(event, this.width, this.height, scale), b); }
+    @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); return super.mouseClicked(F34ResponsiveLayout.mouse(event, this.width, this.height, scale), doubleClick); }
     @Override public boolean mouseReleased(MouseButtonEvent event) { float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); return super.mouseReleased(F34ResponsiveLayout.mouse(event, this.width, this.height, scale)); }
     @Override public boolean isPauseScreen() { return false; }
 }

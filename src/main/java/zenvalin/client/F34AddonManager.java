@@ -72,7 +72,7 @@ public final class F34AddonManager {
     private static void initialize(Candidate candidate) {
         if (LOADED.stream().anyMatch(loaded -> loaded.id().equals(candidate.id()))) return;
         String id = candidate.id();
-        int actions0 = F34ActionRegistry.getAddonTypes(id).size();
+        int actionCountBefore = F34ActionRegistry.getAddonTypes(id).size();
         F34AddonRegistrar registrar = new F34AddonRegistrar() {
             @Override public void registerAction(String actionId, Component displayName, F34AddonAction action) {
                 F34ActionRegistry.registerAddon(id, actionId, displayName, action::execute);
@@ -87,7 +87,7 @@ public final class F34AddonManager {
         };
         try {
             candidate.addon().initialize(registrar);
-            int actions = F34ActionRegistry.getAddonTypes(id).size() - actions0;
+            int actions = F34ActionRegistry.getAddonTypes(id).size() - actionCountBefore;
             int instances = F34AddonInstanceRegistry.count(id);
             int animations = F34AnimationRegistry.countAddon(id);
             LOADED.add(new LoadedAddon(candidate.modId(), id, candidate.name(), candidate.description(),

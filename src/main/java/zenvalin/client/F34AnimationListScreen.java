@@ -64,11 +64,11 @@ public final class F34AnimationListScreen extends Screen {
 
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-		float s = f34Fit();
-		if (s >= 1f && !this.f34Closing) { f34RenderInner(graphics, mouseX, mouseY, partialTick); return; }
-		graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(s, s);
+		float f34Scale = f34Fit();
+		if (f34Scale >= 1f && !this.f34Closing) { f34RenderInner(graphics, mouseX, mouseY, partialTick); return; }
+		graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(f34Scale, f34Scale);
 		graphics.pose().translate(-this.width / 2f, -this.height / 2f);
-		f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, s), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, s), partialTick);
+		f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
 		graphics.pose().popMatrix();
 	}
 
@@ -105,7 +105,7 @@ public final class F34AnimationListScreen extends Screen {
 			boolean hover = mouseX >= listX && mouseX < listX + listW && mouseY >= y && mouseY < y + ROW_H;
 			guiGraphics.fill(listX, y, listX + listW, y + ROW_H - 1, selected ? 0x7055AA55 : hover ? 0x40FFFFFF : 0x20000000);
 
-			var row = type.name();
+			var label = type.name();
 			if (type.addonId() != null) {
 				var addon = F34AddonManager.findLoadedAddon(type.addonId());
 				if (addon != null) {
@@ -122,10 +122,10 @@ public final class F34AnimationListScreen extends Screen {
 							32,
 							32,
 							32);
-					row = row.copy().append(Component.literal(" · ")).append(addon.name());
+					label = label.copy().append(Component.literal(" · ")).append(addon.name());
 				}
 			}
-			guiGraphics.text(this.font, row, listX + (type.addonId() == null ? 8 : 19), y + 6,
+			guiGraphics.text(this.font, label, listX + (type.addonId() == null ? 8 : 19), y + 6,
 					selected ? 0xFFFFFFFF : 0xFFDDDDDD);
 			y += ROW_H;
 		}

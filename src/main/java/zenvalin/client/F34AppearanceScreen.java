@@ -19,7 +19,7 @@ public class F34AppearanceScreen extends Screen {
 	private float guiScale;
 	private boolean cleanDesign;
 	private boolean minecraftDesign;
-	private boolean originalMinecraft;
+	private boolean originalMinecraftDesign;
 	private boolean cleanSwitcherDesign;
 	private boolean saved;
 
@@ -40,7 +40,7 @@ public class F34AppearanceScreen extends Screen {
 		this.guiScale = config.uiGuiScale <= 0f ? 1f : config.uiGuiScale;
 		this.cleanDesign = config.cleanDesign;
 		this.minecraftDesign = config.minecraftDesign;
-		this.originalMinecraft = config.minecraftDesign;
+		this.originalMinecraftDesign = config.minecraftDesign;
 		this.cleanSwitcherDesign = config.cleanSwitcherDesign;
 		this.originalCleanDesign = config.cleanDesign;
 		this.originalCleanSwitcher = config.cleanSwitcherDesign;
@@ -173,7 +173,7 @@ public class F34AppearanceScreen extends Screen {
 	public void onClose() {
 		if (!this.saved) {
 			F34Config.instance.cleanDesign = this.originalCleanDesign;
-			F34Config.instance.minecraftDesign = this.originalMinecraft;
+			F34Config.instance.minecraftDesign = this.originalMinecraftDesign;
 			F34Config.instance.cleanSwitcherDesign = this.originalCleanSwitcher;
 		}
 		this.minecraft.setScreen(this.parent);

@@ -132,11 +132,11 @@ public class F34CommandEditorScreen extends Screen {
             F34TextureIconButton editButton = new F34TextureIconButton(lx + 452, rowY + 1, 22, 22,
                     F34Style.icon(EDIT_ICON, "edit"), shift -> { selectedIndex = actionIndex; activateSuggestions(actionIndex, true); });
             editButton.visible = actionIndex != draggedIndex; addRenderableWidget(editButton);
-            F34TextureIconButton delete = new F34TextureIconButton(lx + 482, rowY + 1, 22, 22,
+            F34TextureIconButton deleteButton = new F34TextureIconButton(lx + 482, rowY + 1, 22, 22,
                     F34Style.icon(DELETE_ICON, "delete"), shift -> {
                 if (actions.size() > 1) { actions.remove(actionIndex); selectedIndex = Math.max(0, Math.min(actionIndex, actions.size() - 1)); init(); }
             });
-            delete.active = actions.size() > 1; delete.visible = actionIndex != draggedIndex; addRenderableWidget(delete);
+            deleteButton.active = actions.size() > 1; deleteButton.visible = actionIndex != draggedIndex; addRenderableWidget(deleteButton);
         }
         addRenderableWidget(new F34CustomButton(lx, py + 236, 160, 20, Component.translatable("gui.f34.add_command"), button -> {
             int insertAt = Math.min(actions.size(), selectedIndex + 1);

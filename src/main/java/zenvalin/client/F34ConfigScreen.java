@@ -67,7 +67,7 @@ public class F34ConfigScreen extends Screen {
     private long historyTooltipStart;
 
     private static final int LIST_W = 280;
-    private int LIST_H = 140;
+    private int listHeight = 140;
     private static final int ROW_H = 26;
     private static final int LIST_Y = 70;
     
@@ -114,26 +114,26 @@ public class F34ConfigScreen extends Screen {
     }
 
     private static List<F34Config.InstanceConfig> copyInstances(List<F34Config.InstanceConfig> source) {
-        List<F34Config.InstanceConfig> copy = new ArrayList<>();
+        List<F34Config.InstanceConfig> copies = new ArrayList<>();
         for (F34Config.InstanceConfig original : source) {
-            F34Config.InstanceConfig i = new F34Config.InstanceConfig(original.name, original.icon);
-            i.enabled = original.enabled;
-            i.sourceAddonId = original.sourceAddonId;
-            i.sourceInstanceId = original.sourceInstanceId;
-            i.windowOffsetX = original.windowOffsetX;
-            i.windowOffsetY = original.windowOffsetY;
-            i.windowScale = original.windowScale;
-            i.windowRotation = original.windowRotation;
-            i.windowHeaderBg = original.windowHeaderBg;
-            i.windowBodyBg = original.windowBodyBg;
-            i.windowButtonBg = original.windowButtonBg;
-            i.windowSelectedBg = original.windowSelectedBg;
-            i.windowLayoutInitialized = original.windowLayoutInitialized;
-            i.iconLightLevel = original.iconLightLevel;
-            for (F34Config.ButtonConfig b : original.buttons) i.buttons.add(new F34Config.ButtonConfig(b));
-            copy.add(i);
+            F34Config.InstanceConfig copy = new F34Config.InstanceConfig(original.name, original.icon);
+            copy.enabled = original.enabled;
+            copy.sourceAddonId = original.sourceAddonId;
+            copy.sourceInstanceId = original.sourceInstanceId;
+            copy.windowOffsetX = original.windowOffsetX;
+            copy.windowOffsetY = original.windowOffsetY;
+            copy.windowScale = original.windowScale;
+            copy.windowRotation = original.windowRotation;
+            copy.windowHeaderBg = original.windowHeaderBg;
+            copy.windowBodyBg = original.windowBodyBg;
+            copy.windowButtonBg = original.windowButtonBg;
+            copy.windowSelectedBg = original.windowSelectedBg;
+            copy.windowLayoutInitialized = original.windowLayoutInitialized;
+            copy.iconLightLevel = original.iconLightLevel;
+            for (F34Config.ButtonConfig b : original.buttons) copy.buttons.add(new F34Config.ButtonConfig(b));
+            copies.add(copy);
         }
-        return copy;
+        return copies;
     }
 
     private void restore(List<F34Config.InstanceConfig> snapshot) {
@@ -203,8 +203,8 @@ public class F34ConfigScreen extends Screen {
         clearWidgets();
 
         int bottomY = height - 22;
-        LIST_H = Mth.clamp(bottomY - LIST_Y - 64, 52, 130);
-        LIST_H = Math.max(52, LIST_H / ROW_H * ROW_H);
+        listHeight = Mth.clamp(bottomY - LIST_Y - 64, 52, 130);
+        listHeight = Math.max(52, listHeight / ROW_H * ROW_H);
 
         
         F34CustomButton addBtn = new F34CustomButton(width / 2 - 150, bottomY, 90, 20, Component.translatable("gui.f34.add_instance"), b -> {
@@ -229,21 +229,21 @@ public class F34ConfigScreen extends Screen {
             minecraft.setScreen(parent);
         }));
 
-        int listXForTools = (width / 2) - 140;
-        F34CustomIconButton undoButton = new F34CustomIconButton(listXForTools, 34, 20, 20, Component.translatable("gui.f34.undo"),
+        int listX = (width / 2) - 140;
+        F34CustomIconButton undoButton = new F34CustomIconButton(listX, 34, 20, 20, Component.translatable("gui.f34.undo"),
             F34Style.icon(UNDO_ICON, "undo"), F34Style.iconSize(32), F34Style.iconSize(32), 14, 14, b -> undo());
         undoButton.active = !undoHistory.isEmpty();
         addRenderableWidget(undoButton);
-        F34CustomIconButton redoButton = new F34CustomIconButton(listXForTools + 24, 34, 20, 20, Component.translatable("gui.f34.redo"),
+        F34CustomIconButton redoButton = new F34CustomIconButton(listX + 24, 34, 20, 20, Component.translatable("gui.f34.redo"),
             F34Style.icon(REDO_ICON, "redo"), F34Style.iconSize(32), F34Style.iconSize(32), 14, 14, b -> redo());
         redoButton.active = !redoHistory.isEmpty();
         addRenderableWidget(redoButton);
-        addRenderableWidget(new F34CustomIconButton(listXForTools + LIST_W - 20, 34, 20, 20, Component.translatable("gui.f34.appearance_settings"),
+        addRenderableWidget(new F34CustomIconButton(listX + LIST_W - 20, 34, 20, 20, Component.translatable("gui.f34.appearance_settings"),
             SETTINGS_ICON, 32, 32, 12, 12, b -> minecraft.setScreen(new F34AppearanceScreen(this))));
 
         
         addRenderableWidget(new F34SwitcherSettingsButton(
-            (width / 2) - 140, LIST_Y + LIST_H + 16, 135, 20, 
+            (width / 2) - 140, LIST_Y + listHeight + 16, 135, 20, 
             Component.translatable("gui.f34.switcher_settings"), 
             F34Style.icon(Identifier.fromNamespaceAndPath("f34", "textures/gui/switcher_editing.png"), "switcher"), F34Style.iconSize(90), F34Style.iconSize(90), b -> {
                 minecraft.setScreen(new F34SwitcherLayoutScreen(this, selectedIndex));
@@ -252,7 +252,7 @@ public class F34ConfigScreen extends Screen {
 
         
         addRenderableWidget(new F34SwitcherSettingsButton(
-            (width / 2) - 140 + 145, LIST_Y + LIST_H + 16, 135, 20, 
+            (width / 2) - 140 + 145, LIST_Y + listHeight + 16, 135, 20, 
             Component.translatable("gui.f34.display_method_settings"), 
             F34Style.icon(Identifier.fromNamespaceAndPath("f34", "textures/gui/display-method.png"), "display_method"), F34Style.iconSize(30), F34Style.iconSize(30), b -> {
                 minecraft.setScreen(new F34DisplayMethodScreen(this));
@@ -261,7 +261,7 @@ public class F34ConfigScreen extends Screen {
 
         
         addRenderableWidget(new F34SwitcherSettingsButton(
-            (width / 2) - 140, LIST_Y + LIST_H + 40, LIST_W, 20, 
+            (width / 2) - 140, LIST_Y + listHeight + 40, LIST_W, 20, 
             Component.translatable("gui.f34.addons"), 
             F34Style.icon(Identifier.fromNamespaceAndPath("f34", "textures/gui/add-on.png"), "addon"), F34Style.iconSize(40), F34Style.iconSize(40), b -> {
                 f34AddonsOpened = true;
@@ -272,8 +272,8 @@ public class F34ConfigScreen extends Screen {
 
     private boolean f34ScrollInner(double mouseX, double mouseY, double scrollX, double scrollY) {
         int totalHeight = instancesCopy.size() * ROW_H;
-        if (totalHeight > LIST_H) {
-            double maxScroll = totalHeight - LIST_H;
+        if (totalHeight > listHeight) {
+            double maxScroll = totalHeight - listHeight;
             scrollTarget = Mth.clamp(scrollTarget - scrollY * ROW_H, 0, maxScroll);
             scrollTarget = Mth.clamp(Math.round(scrollTarget / ROW_H) * ROW_H, 0, maxScroll);
             if (!F34Style.animations()) {
@@ -286,20 +286,20 @@ public class F34ConfigScreen extends Screen {
 
     private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() == 0) {
-            int listXForTools = (width / 2) - 140;
-            if (event.x() >= listXForTools && event.x() < listXForTools + LIST_W && event.y() >= LIST_Y && event.y() < LIST_Y + LIST_H) {
+            int listX = (width / 2) - 140;
+            if (event.x() >= listX && event.x() < listX + LIST_W && event.y() >= LIST_Y && event.y() < LIST_Y + listHeight) {
                 int clickedIndex = (int) ((event.y() - LIST_Y + scrollAmount) / ROW_H);
                 if (clickedIndex >= 0 && clickedIndex < instancesCopy.size()) {
                     int slotY = LIST_Y + clickedIndex * ROW_H - (int)scrollAmount;
                     F34Config.InstanceConfig clickedInstance = instancesCopy.get(clickedIndex);
-                    if (event.x() >= listXForTools + 3 && event.x() < listXForTools + 23
+                    if (event.x() >= listX + 3 && event.x() < listX + 23
                             && event.y() >= slotY + 3 && event.y() < slotY + 23
                             && handleIconEasterEggClick(clickedInstance)) {
                         return true;
                     }
                     
                     // Toggle the instance (only one instance can be active)
-                    int deleteBtnX = listXForTools + LIST_W - 22;
+                    int deleteBtnX = listX + LIST_W - 22;
                     int editBtnX = deleteBtnX - 22;
                     int switchX = editBtnX - 30;
                     int switchY = slotY + 7;
@@ -389,8 +389,8 @@ public class F34ConfigScreen extends Screen {
             F34Config.save();
 
             // Open edit screen if this was just a simple click (not a drag)
-            int listXForTools = (width / 2) - 140;
-            if (totalDragDistanceY < 4.0 && event.x() >= listXForTools && event.x() < listXForTools + LIST_W && event.y() >= LIST_Y && event.y() < LIST_Y + LIST_H) {
+            int listX = (width / 2) - 140;
+            if (totalDragDistanceY < 4.0 && event.x() >= listX && event.x() < listX + LIST_W && event.y() >= LIST_Y && event.y() < LIST_Y + listHeight) {
                 int clickedIndex = (int) ((event.y() - LIST_Y + scrollAmount) / ROW_H);
                 if (clickedIndex == selectedIndex && clickedIndex == prevDragged && clickedIndex == selectionBeforeClick) {
                     openInstanceEditorScreen(clickedIndex);
@@ -475,17 +475,17 @@ public class F34ConfigScreen extends Screen {
 
         graphics.centeredText(font, this.title, width / 2, 20, 0xFFFFFFFF);
 
-        F34Style.notePanel(width, height, listX - 8, listY - 8, LIST_W + 16, LIST_H + 16);
-        if (!F34Style.panel(graphics, listX - 8, listY - 8, LIST_W + 16, LIST_H + 16)) {
-            drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, LIST_W + 16, LIST_H + 16, 70, 40, 8);
+        F34Style.notePanel(width, height, listX - 8, listY - 8, LIST_W + 16, listHeight + 16);
+        if (!F34Style.panel(graphics, listX - 8, listY - 8, LIST_W + 16, listHeight + 16)) {
+            drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, LIST_W + 16, listHeight + 16, 70, 40, 8);
         }
 
-        graphics.enableScissor(listX, listY, listX + LIST_W, listY + LIST_H);
+        graphics.enableScissor(listX, listY, listX + LIST_W, listY + listHeight);
         for (int i = 0; i < instancesCopy.size(); i++) {
             if (i == draggedIndex) continue; // Skip rendering at original position if currently dragging
             int slotY = listY + i * ROW_H - (int)scrollAmount;
             boolean isSelected = (i == selectedIndex);
-            boolean isHovered = (mouseX >= listX && mouseX < listX + LIST_W && mouseY >= slotY && mouseY < slotY + ROW_H && mouseY >= listY && mouseY < listY + LIST_H);
+            boolean isHovered = (mouseX >= listX && mouseX < listX + LIST_W && mouseY >= slotY && mouseY < slotY + ROW_H && mouseY >= listY && mouseY < listY + listHeight);
             int bgColor = 0x20FFFFFF;
             if (isSelected) {
                 bgColor = 0x60FFFFFF;
@@ -549,8 +549,8 @@ public class F34ConfigScreen extends Screen {
             if (isSelected) {
                 int deleteButtonY = slotY + 4;
                 int editButtonY = slotY + 4;
-                boolean deleteHovered = mouseX >= deleteBtnX && mouseX < deleteBtnX + 18 && mouseY >= deleteButtonY && mouseY < deleteButtonY + 18 && mouseY >= listY && mouseY < listY + LIST_H;
-                boolean editHovered = mouseX >= editBtnX && mouseX < editBtnX + 18 && mouseY >= editButtonY && mouseY < editButtonY + 18 && mouseY >= listY && mouseY < listY + LIST_H;
+                boolean deleteHovered = mouseX >= deleteBtnX && mouseX < deleteBtnX + 18 && mouseY >= deleteButtonY && mouseY < deleteButtonY + 18 && mouseY >= listY && mouseY < listY + listHeight;
+                boolean editHovered = mouseX >= editBtnX && mouseX < editBtnX + 18 && mouseY >= editButtonY && mouseY < editButtonY + 18 && mouseY >= listY && mouseY < listY + listHeight;
 
                 
                 if (!F34Style.button(graphics, editBtnX, editButtonY, 18, 18, F34Style.hover("row-edit", editHovered), true)) {
@@ -574,7 +574,7 @@ public class F34ConfigScreen extends Screen {
         if (draggedIndex >= 0 && draggedIndex < instancesCopy.size()) {
             graphics.disableScissor();
             int slotY = mouseY - (int) dragOffsetY;
-            slotY = Mth.clamp(slotY, listY - ROW_H, listY + LIST_H);
+            slotY = Mth.clamp(slotY, listY - ROW_H, listY + listHeight);
             boolean isSelected = (draggedIndex == selectedIndex);
             int bgColor = 0x80FFFFFF; // Semi-transparent white
             if (!F34Style.dragged(graphics, listX, slotY + 1, LIST_W, ROW_H - 2)) {
@@ -628,19 +628,19 @@ public class F34ConfigScreen extends Screen {
                 graphics.blit(RenderPipelines.GUI_TEXTURED, F34Style.icon(DELETE_ICON, "delete"), deleteBtnX + 3, deleteButtonY + 3, 0, 0, 12, 12, F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32), F34Style.iconSize(32));
             }
 
-            graphics.enableScissor(listX, listY, listX + LIST_W, listY + LIST_H);
+            graphics.enableScissor(listX, listY, listX + LIST_W, listY + listHeight);
         }
         graphics.disableScissor();
 
         
         int totalHeight = instancesCopy.size() * ROW_H;
-        if (totalHeight > LIST_H) {
+        if (totalHeight > listHeight) {
             int scrollbarX = listX + LIST_W + 2;
             int scrollbarY = listY;
-            int scrollbarHeight = LIST_H;
-            int thumbHeight = (int)(((double)LIST_H / totalHeight) * LIST_H);
-            int maxScroll = totalHeight - LIST_H;
-            int thumbY = scrollbarY + (int)((scrollAmount / maxScroll) * (LIST_H - thumbHeight));
+            int scrollbarHeight = listHeight;
+            int thumbHeight = (int)(((double)listHeight / totalHeight) * listHeight);
+            int maxScroll = totalHeight - listHeight;
+            int thumbY = scrollbarY + (int)((scrollAmount / maxScroll) * (listHeight - thumbHeight));
             if (!F34Style.scrollbar(graphics, scrollbarX, scrollbarY, 3, scrollbarHeight, thumbY, thumbHeight)) {
                 graphics.fill(scrollbarX, scrollbarY, scrollbarX + 3, scrollbarY + scrollbarHeight, 0x41FFFFFF);
                 graphics.fill(scrollbarX, thumbY, scrollbarX + 3, thumbY + thumbHeight, 0xFFFFFFFF);
@@ -653,7 +653,7 @@ public class F34ConfigScreen extends Screen {
             int n = F34AddonManager.pendingCount();
             Identifier notif = Identifier.withDefaultNamespace(n > 5 ? "notification/more" : "notification/" + n);
             int sx = (width / 2) - 140 + 267;
-            int sy = LIST_Y + LIST_H + 41;
+            int sy = LIST_Y + listHeight + 41;
             graphics.blitSprite(RenderPipelines.GUI_TEXTURED, notif, sx, sy, 8, 8);
         }
     }
@@ -863,8 +863,8 @@ public class F34ConfigScreen extends Screen {
             else if (icon.contains("copper_block")) { playUi(SoundEvents.HONEYCOMB_WAX_ON); transformedUntil.put(inst, now + 2000L); }
             else if (icon.endsWith("enchanting_table")) {
                 playUi(SoundEvents.ENCHANTMENT_TABLE_USE);
-                String[] effects = {"enchantment.minecraft.sharpness", "enchantment.minecraft.efficiency", "enchantment.minecraft.unbreaking", "enchantment.minecraft.fortune", "enchantment.minecraft.mending"};
-                enchantmentNames.put(inst, effects[Math.floorMod(inst.name.hashCode() + (int)now, effects.length)]);
+                String[] enchantmentKeys = {"enchantment.minecraft.sharpness", "enchantment.minecraft.efficiency", "enchantment.minecraft.unbreaking", "enchantment.minecraft.fortune", "enchantment.minecraft.mending"};
+                enchantmentNames.put(inst, enchantmentKeys[Math.floorMod(inst.name.hashCode() + (int)now, enchantmentKeys.length)]);
                 transformedUntil.put(inst, now + 2000L);
             }
             else if (icon.endsWith("command_block")) {
@@ -995,8 +995,8 @@ public class F34ConfigScreen extends Screen {
         int b = (int)(0x50 + (0x32 - 0x50) * anim);
         int trackColor = 0xFF000000 | (r << 16) | (g << 8) | b;
 
-        int knobHex = (int)(0xD0 + (0xFF - 0xD0) * anim);
-        int knobColor = 0xFF000000 | (knobHex << 16) | (knobHex << 8) | knobHex;
+        int knobShade = (int)(0xD0 + (0xFF - 0xD0) * anim);
+        int knobColor = 0xFF000000 | (knobShade << 16) | (knobShade << 8) | knobShade;
 
         int knobTravel = 12;
         int knobX = (int)(knobTravel * anim);

@@ -285,24 +285,24 @@ public class F34DisplayMethodScreen extends Screen {
         int bgWidth = Math.max(125, visibleWidth + 6);
         int bgHeight = 75 + (wrapped ? (rows - 1) * 31 : 0);
         int previewCenterX = this.width / 2 + 13 + (bgWidth / 2);
-        int xo = previewCenterX - bgWidth / 2;
-        int yo = panelY + (PANEL_HEIGHT - bgHeight) / 2;
+        int bgX = previewCenterX - bgWidth / 2;
+        int bgY = panelY + (PANEL_HEIGHT - bgHeight) / 2;
         int slotBaseX = previewCenterX - visibleWidth / 2;
-        int slotBaseY = yo + 27;
+        int slotBaseY = bgY + 27;
         int hoverColumn = (mouseX - slotBaseX) / 31;
         int hoverRow = wrapped ? (mouseY - slotBaseY) / 31 : 0;
 
         boolean previewHovered = false;
 
         if (mouseX >= slotBaseX && mouseY >= slotBaseY && hoverColumn >= 0 && hoverColumn < columns && hoverRow >= 0 && hoverRow < rows) {
-            int hovered = firstVisible + hoverRow * 4 + hoverColumn;
+            int hoveredIndex = firstVisible + hoverRow * 4 + hoverColumn;
             int hx = slotBaseX + hoverColumn * 31;
             int hy = slotBaseY + hoverRow * 31;
 
-            if (hovered < this.previewItems.length && mouseX < hx + 26 && mouseY < hy + 26) {
-                selectedIndex = hovered;
-                previousIndex = hovered;
-                this.lastPreviewHover = hovered;
+            if (hoveredIndex < this.previewItems.length && mouseX < hx + 26 && mouseY < hy + 26) {
+                selectedIndex = hoveredIndex;
+                previousIndex = hoveredIndex;
+                this.lastPreviewHover = hoveredIndex;
                 this.previewHoverReleaseUntil = previewTime + PREVIEW_STEP_MS;
                 previewHovered = true;
             }
@@ -314,29 +314,29 @@ public class F34DisplayMethodScreen extends Screen {
             previousIndex = selectedIndex;
         }
 
-        graphics.centeredText(this.font, Component.translatable("gui.f34.preview"), previewCenterX, yo - 14, 0xFFDDDDDD);
+        graphics.centeredText(this.font, Component.translatable("gui.f34.preview"), previewCenterX, bgY - 14, 0xFFDDDDDD);
         String customBody = F34Config.instance.switcherBodyBg;
         Identifier bodyTex = (customBody != null && !customBody.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customBody) : null;
 
         if (bodyTex != null) {
-            graphics.blit(RenderPipelines.GUI_TEXTURED, bodyTex, xo, yo, 0, 0, bgWidth, bgHeight, bgWidth, bgHeight);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, bodyTex, bgX, bgY, 0, 0, bgWidth, bgHeight, bgWidth, bgHeight);
         } else {
-            renderVanillaSwitcherBackground(graphics, xo, yo, bgWidth, bgHeight);
+            renderVanillaSwitcherBackground(graphics, bgX, bgY, bgWidth, bgHeight);
         }
 
         String customHeader = F34Config.instance.switcherHeaderBg;
         Identifier headerTex = (customHeader != null && !customHeader.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customHeader) : null;
 
         if (headerTex != null) {
-            graphics.blit(RenderPipelines.GUI_TEXTURED, headerTex, xo, yo, 0, 0, bgWidth, 28, bgWidth, 28);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, headerTex, bgX, bgY, 0, 0, bgWidth, 28, bgWidth, 28);
         }
 
-        graphics.centeredText(this.font, Component.translatable("gui.f34.preview_example", selectedIndex + 1), previewCenterX, yo + 8, 0xFFFFFFFF);
+        graphics.centeredText(this.font, Component.translatable("gui.f34.preview_example", selectedIndex + 1), previewCenterX, bgY + 8, 0xFFFFFFFF);
 
         for (int visibleIndex = 0; visibleIndex < visibleCount; visibleIndex++) {
             int itemIndex = firstVisible + visibleIndex;
             int slotX = previewCenterX - visibleWidth / 2 + (wrapped ? (visibleIndex % 4) : visibleIndex) * 31;
-            int slotY = yo + 27 + (wrapped ? (visibleIndex / 4) : 0) * 31;
+            int slotY = bgY + 27 + (wrapped ? (visibleIndex / 4) : 0) * 31;
             boolean selected = !this.selectionAnimation && itemIndex == selectedIndex;
             String customButton = selected ? F34Config.instance.switcherSelectedBg : F34Config.instance.switcherButtonBg;
             Identifier buttonTex = (customButton != null && !customButton.isEmpty()) ? F34DynamicTextures.getOrCreateTexture(customButton) : null;
@@ -358,14 +358,14 @@ public class F34DisplayMethodScreen extends Screen {
 
         if (this.selectionAnimation) {
             int targetX = previewCenterX - visibleWidth / 2 + ((wrapped ? (selectedIndex - firstVisible) % 4 : selectedIndex - firstVisible) * 31);
-            int targetY = yo + 27 + ((wrapped ? (selectedIndex - firstVisible) / 4 : 0) * 31);
+            int targetY = bgY + 27 + ((wrapped ? (selectedIndex - firstVisible) / 4 : 0) * 31);
             boolean wrappedToFirst = previousIndex == this.previewItems.length - 1 && selectedIndex == 0;
             int fromX;
             int fromY;
 
             if (previousIndex >= firstVisible && previousIndex < firstVisible + visibleCount) {
                 fromX = previewCenterX - visibleWidth / 2 + ((wrapped ? (previousIndex - firstVisible) % 4 : previousIndex - firstVisible) * 31);
-                fromY = yo + 27 + ((wrapped ? (previousIndex - firstVisible) / 4 : 0) * 31);
+                fromY = bgY + 27 + ((wrapped ? (previousIndex - firstVisible) / 4 : 0) * 31);
             } else {
                 fromX = targetX + (selectedIndex < previousIndex ? 31 : -31);
                 fromY = targetY;
@@ -392,7 +392,7 @@ public class F34DisplayMethodScreen extends Screen {
             for (int visibleIndex = 0; visibleIndex < visibleCount; visibleIndex++) {
                 int itemIndex = firstVisible + visibleIndex;
                 int slotX = previewCenterX - visibleWidth / 2 + (wrapped ? (visibleIndex % 4) : visibleIndex) * 31;
-                int slotY = yo + 27 + (wrapped ? (visibleIndex / 4) : 0) * 31;
+                int slotY = bgY + 27 + (wrapped ? (visibleIndex / 4) : 0) * 31;
                 graphics.item(this.previewItems[itemIndex], slotX + 5, slotY + 5);
             }
         }
@@ -403,12 +403,12 @@ public class F34DisplayMethodScreen extends Screen {
             previewBottomText = "F4";
         }
 
-        graphics.centeredText(this.font, F34TextFormatting.parse(previewBottomText), previewCenterX, yo + 59 + (wrapped ? (rows - 1) * 31 : 0), 0xFFFFFFFF);
+        graphics.centeredText(this.font, F34TextFormatting.parse(previewBottomText), previewCenterX, bgY + 59 + (wrapped ? (rows - 1) * 31 : 0), 0xFFFFFFFF);
 
         if (paged) {
             int totalPages = (this.previewItems.length + 3) / 4;
             int page = selectedIndex / 4;
-            graphics.centeredText(this.font, Component.literal((page + 1) + "/" + totalPages), previewCenterX, yo + 77, 0xFFAAAAAA);
+            graphics.centeredText(this.font, Component.literal((page + 1) + "/" + totalPages), previewCenterX, bgY + 77, 0xFFAAAAAA);
         }
     }
 

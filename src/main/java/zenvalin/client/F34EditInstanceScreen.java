@@ -162,13 +162,13 @@ public class F34EditInstanceScreen extends Screen {
     }
 
     @Override public void extractRenderState(GuiGraphicsExtractor g, int mx, int my, float dt) {
-        float s = f34Fit();
-        if (s >= 1.0f && !f34Closing) { f34RenderInner(g, mx, my, dt); return; }
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0f && !f34Closing) { f34RenderInner(g, mx, my, dt); return; }
         g.pose().pushMatrix();
         g.pose().translate((float) width / 2.0f, (float) height / 2.0f);
-        g.pose().scale(s, s);
+        g.pose().scale(f34Scale, f34Scale);
         g.pose().translate(-(float) width / 2.0f, -(float) height / 2.0f);
-        f34RenderInner(g, (int) F34ResponsiveLayout.mouseX(mx, width, s), (int) F34ResponsiveLayout.mouseY(my, height, s), dt);
+        f34RenderInner(g, (int) F34ResponsiveLayout.mouseX(mx, width, f34Scale), (int) F34ResponsiveLayout.mouseY(my, height, f34Scale), dt);
         g.pose().popMatrix();
     }
 
@@ -218,13 +218,13 @@ public class F34EditInstanceScreen extends Screen {
 
     @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float dt) {
         extractTransparentBackground(g);
-        float s = f34Fit();
-        if (s >= 1.0f && !f34Closing) { f34BackgroundInner(g, mx, my, dt); return; }
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0f && !f34Closing) { f34BackgroundInner(g, mx, my, dt); return; }
         g.pose().pushMatrix();
         g.pose().translate((float) width / 2.0f, (float) height / 2.0f);
-        g.pose().scale(s, s);
+        g.pose().scale(f34Scale, f34Scale);
         g.pose().translate(-(float) width / 2.0f, -(float) height / 2.0f);
-        f34BackgroundInner(g, (int) F34ResponsiveLayout.mouseX(mx, width, s), (int) F34ResponsiveLayout.mouseY(my, height, s), dt);
+        f34BackgroundInner(g, (int) F34ResponsiveLayout.mouseX(mx, width, f34Scale), (int) F34ResponsiveLayout.mouseY(my, height, f34Scale), dt);
         g.pose().popMatrix();
     }
 

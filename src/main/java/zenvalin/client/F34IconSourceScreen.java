@@ -121,16 +121,16 @@ public class F34IconSourceScreen extends Screen {
 
     @Override
     public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        float grow = f34Fit();
-        if (grow >= 1.0F && !this.f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
             f34RenderInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphics.pose().scale(grow, grow);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
-        f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partialTick);
+        f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphics.pose().popMatrix();
     }
 
@@ -154,16 +154,16 @@ public class F34IconSourceScreen extends Screen {
 
     public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         this.extractTransparentBackground(graphics);
-        float grow = f34Fit();
-        if (grow >= 1.0F && !this.f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
             f34BackgroundInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphics.pose().scale(grow, grow);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
-        f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partialTick);
+        f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphics.pose().popMatrix();
     }
 

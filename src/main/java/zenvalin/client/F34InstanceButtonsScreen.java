@@ -283,23 +283,23 @@ public class F34InstanceButtonsScreen extends Screen {
         return 1.0F - 0.06F * (t * t);
     }
 
-    public void extractRenderState(GuiGraphicsExtractor graphicsExtractor, int mouseX, int mouseY, float a) {
-        float f34Grow = f34Fit();
-        if (f34Grow >= 1.0F && !this.f34Closing) {
-            f34RenderInner(graphicsExtractor, mouseX, mouseY, a);
+    public void extractRenderState(GuiGraphicsExtractor graphicsExtractor, int mouseX, int mouseY, float partialTick) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
+            f34RenderInner(graphicsExtractor, mouseX, mouseY, partialTick);
             return;
         }
         graphicsExtractor.pose().pushMatrix();
         graphicsExtractor.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphicsExtractor.pose().scale(f34Grow, f34Grow);
+        graphicsExtractor.pose().scale(f34Scale, f34Scale);
         graphicsExtractor.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
         f34RenderInner(graphicsExtractor,
-            (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Grow),
-            (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Grow), a);
+            (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale),
+            (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphicsExtractor.pose().popMatrix();
     }
 
-    private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int listX = this.width / 2 - 140, listY = 55;
         graphics.centeredText(this.font, Component.literal(this.instanceName + " - " + this.title.getString()), this.width / 2, 20, -1);
         drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, 296, 156, 70, 40, 8);
@@ -385,27 +385,27 @@ public class F34InstanceButtonsScreen extends Screen {
             graphics.fill(scrollbarX, scrollbarY, scrollbarX + 4, scrollbarY + scrollbarHeight, 0x40FFFFFF);
             graphics.fill(scrollbarX, barY, scrollbarX + 4, barY + barHeight, -1);
         }
-        super.extractRenderState(graphics, mouseX, mouseY, a);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
-    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractTransparentBackground(graphics);
-        float f34Grow = f34Fit();
-        if (f34Grow >= 1.0F && !this.f34Closing) {
-            f34BackgroundInner(graphics, mouseX, mouseY, a);
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
+            f34BackgroundInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphics.pose().scale(f34Grow, f34Grow);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
         f34BackgroundInner(graphics,
-            (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Grow),
-            (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Grow), a);
+            (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale),
+            (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphics.pose().popMatrix();
     }
 
-    private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float a) {
+    private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     public boolean isPauseScreen() {

@@ -84,16 +84,16 @@ public final class F34InstancePlayerHeadScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        float grow = f34Fit();
-        if (grow >= 1.0F && !this.f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
             this.f34RenderInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphics.pose().scale(grow, grow);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
-        this.f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partialTick);
+        this.f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphics.pose().popMatrix();
     }
 
@@ -109,16 +109,16 @@ public final class F34InstancePlayerHeadScreen extends Screen {
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // Keep world/menu visible behind the panel.
         this.extractTransparentBackground(graphics);
-        float grow = f34Fit();
-        if (grow >= 1.0F && !this.f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0F && !this.f34Closing) {
             this.f34BackgroundInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2.0F, this.height / 2.0F);
-        graphics.pose().scale(grow, grow);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2.0F, -this.height / 2.0F);
-        this.f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partialTick);
+        this.f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         graphics.pose().popMatrix();
     }
 

@@ -221,8 +221,8 @@ public class F34ItemPickerScreen extends Screen {
         int listHeight = this.height - GRID_Y - 35;
         int totalHeight = rows * SLOT_SIZE;
         if (totalHeight > listHeight) {
-            double softScale = 15.0;
-            scrollAmount = Mth.clamp(scrollAmount - scrollY * softScale, 0, totalHeight - listHeight);
+            double scrollSpeed = 15.0;
+            scrollAmount = Mth.clamp(scrollAmount - scrollY * scrollSpeed, 0, totalHeight - listHeight);
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
@@ -242,15 +242,15 @@ public class F34ItemPickerScreen extends Screen {
             if (totalPages > 1) {
                 int upX = tabX;
                 int downX = tabX + 12;
-                int scrollY = 53;
-                if (event.x() >= upX && event.x() < upX + 12 && event.y() >= scrollY && event.y() < scrollY + 12) {
+                int arrowY = 53;
+                if (event.x() >= upX && event.x() < upX + 12 && event.y() >= arrowY && event.y() < arrowY + 12) {
                     if (tabPageIndex > 0) {
                         tabPageIndex--;
                         net.minecraft.client.gui.components.AbstractWidget.playButtonClickSound(this.minecraft.getSoundManager());
                         return true;
                     }
                 }
-                if (event.x() >= downX && event.x() < downX + 12 && event.y() >= scrollY && event.y() < scrollY + 12) {
+                if (event.x() >= downX && event.x() < downX + 12 && event.y() >= arrowY && event.y() < arrowY + 12) {
                     if (tabPageIndex < totalPages - 1) {
                         tabPageIndex++;
                         net.minecraft.client.gui.components.AbstractWidget.playButtonClickSound(this.minecraft.getSoundManager());
@@ -281,9 +281,9 @@ public class F34ItemPickerScreen extends Screen {
                     scrollbarDragStartY = event.y();
                     scrollAmountStart = scrollAmount;
                     int barHeight = (int)((double)listHeight / totalHeight * listHeight);
-                    double mouseY = event.y() - GRID_Y - barHeight / 2.0;
+                    double thumbTop = event.y() - GRID_Y - barHeight / 2.0;
                     double maxScroll = totalHeight - listHeight;
-                    scrollAmount = Mth.clamp((mouseY / (listHeight - barHeight)) * maxScroll, 0, maxScroll);
+                    scrollAmount = Mth.clamp((thumbTop / (listHeight - barHeight)) * maxScroll, 0, maxScroll);
                     return true;
                 }
             }
@@ -297,13 +297,13 @@ public class F34ItemPickerScreen extends Screen {
                 int idx = localRow * COLS + localCol;
                 if (idx >= 0 && idx < filteredItems.size()) {
                     Item item = filteredItems.get(idx);
-                    String itemStr = BuiltInRegistries.ITEM.getKey(item).toString();
+                    String itemId = BuiltInRegistries.ITEM.getKey(item).toString();
                     if (parent instanceof F34InstanceButtonsScreen buttonsScreen) {
-                        buttonsScreen.setIcon(slotIndex, itemStr);
+                        buttonsScreen.setIcon(slotIndex, itemId);
                     } else if (parent instanceof F34EditSlotScreen slotScreen) {
-                        slotScreen.setIcon(itemStr);
+                        slotScreen.setIcon(itemId);
                     } else if (parent instanceof F34EditInstanceScreen instanceScreen) {
-                        instanceScreen.setIcon(itemStr);
+                        instanceScreen.setIcon(itemId);
                     }
                     f34Close(parent);
                     return true;
@@ -384,16 +384,16 @@ public class F34ItemPickerScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor gfx, int mouseX, int mouseY, float partial) {
-        float grow = f34Fit();
-        if (grow >= 1.0f && !f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0f && !f34Closing) {
             f34RenderInner(gfx, mouseX, mouseY, partial);
             return;
         }
         gfx.pose().pushMatrix();
         gfx.pose().translate(this.width / 2.0f, this.height / 2.0f);
-        gfx.pose().scale(grow, grow);
+        gfx.pose().scale(f34Scale, f34Scale);
         gfx.pose().translate(-this.width / 2.0f, -this.height / 2.0f);
-        f34RenderInner(gfx, (int)F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int)F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partial);
+        f34RenderInner(gfx, (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partial);
         gfx.pose().popMatrix();
     }
 
@@ -420,45 +420,45 @@ public class F34ItemPickerScreen extends Screen {
         if (totalPages > 1) {
             int upX = tabX;
             int downX = tabX + 13;
-            int scrollY = 53;
+            int arrowY = 53;
             boolean canUp = tabPageIndex > 0;
             boolean canDown = tabPageIndex < totalPages - 1;
-            boolean hoverUp = canUp && mouseX >= upX && mouseX < upX + 11 && mouseY >= scrollY && mouseY < scrollY + 12;
-            boolean hoverDown = canDown && mouseX >= downX && mouseX < downX + 11 && mouseY >= scrollY && mouseY < scrollY + 12;
+            boolean hoverUp = canUp && mouseX >= upX && mouseX < upX + 11 && mouseY >= arrowY && mouseY < arrowY + 12;
+            boolean hoverDown = canDown && mouseX >= downX && mouseX < downX + 11 && mouseY >= arrowY && mouseY < arrowY + 12;
 
-            if (!F34Style.button(guiGraphics, upX, scrollY, 11, 12, F34Style.hover("picker-prev", hoverUp), canUp)) {
+            if (!F34Style.button(guiGraphics, upX, arrowY, 11, 12, F34Style.hover("picker-prev", hoverUp), canUp)) {
                 if (F34Style.themed()) {
-                    F34FancyRenderer.button(guiGraphics, upX, scrollY, 11, 12, hoverUp, canUp);
+                    F34FancyRenderer.button(guiGraphics, upX, arrowY, 11, 12, hoverUp, canUp);
                 } else {
-                    drawNineSlice(guiGraphics, BUTTON_TEXTURE, upX, scrollY, 12, 12, 32, 32, 3);
+                    drawNineSlice(guiGraphics, BUTTON_TEXTURE, upX, arrowY, 12, 12, 32, 32, 3);
                 }
             }
             if (!F34Style.clean()) {
                 if (!canUp) {
-                    guiGraphics.fill(upX + 1, scrollY + 1, upX + 11, scrollY + 11, 0x60000000);
+                    guiGraphics.fill(upX + 1, arrowY + 1, upX + 11, arrowY + 11, 0x60000000);
                 } else if (hoverUp) {
-                    guiGraphics.fill(upX + 1, scrollY + 1, upX + 11, scrollY + 11, 0x15FFFFFF);
+                    guiGraphics.fill(upX + 1, arrowY + 1, upX + 11, arrowY + 11, 0x15FFFFFF);
                 }
             }
             int upColor = canUp ? (hoverUp ? 0xFFFFFFE0 : 0xFFE0E0E0) : 0xFF505050;
-            guiGraphics.centeredText(this.font, Component.literal("<"), upX + 5, scrollY + 2, upColor);
+            guiGraphics.centeredText(this.font, Component.literal("<"), upX + 5, arrowY + 2, upColor);
 
-            if (!F34Style.button(guiGraphics, downX, scrollY, 11, 12, F34Style.hover("picker-next", hoverDown), canDown)) {
+            if (!F34Style.button(guiGraphics, downX, arrowY, 11, 12, F34Style.hover("picker-next", hoverDown), canDown)) {
                 if (F34Style.themed()) {
-                    F34FancyRenderer.button(guiGraphics, downX, scrollY, 11, 12, hoverDown, canDown);
+                    F34FancyRenderer.button(guiGraphics, downX, arrowY, 11, 12, hoverDown, canDown);
                 } else {
-                    drawNineSlice(guiGraphics, BUTTON_TEXTURE, downX, scrollY, 12, 12, 32, 32, 3);
+                    drawNineSlice(guiGraphics, BUTTON_TEXTURE, downX, arrowY, 12, 12, 32, 32, 3);
                 }
             }
             if (!F34Style.clean()) {
                 if (!canDown) {
-                    guiGraphics.fill(downX + 1, scrollY + 1, downX + 11, scrollY + 11, 0x60000000);
+                    guiGraphics.fill(downX + 1, arrowY + 1, downX + 11, arrowY + 11, 0x60000000);
                 } else if (hoverDown) {
-                    guiGraphics.fill(downX + 1, scrollY + 1, downX + 11, scrollY + 11, 0x15FFFFFF);
+                    guiGraphics.fill(downX + 1, arrowY + 1, downX + 11, arrowY + 11, 0x15FFFFFF);
                 }
             }
             int downColor = canDown ? (hoverDown ? 0xFFFFFFE0 : 0xFFE0E0E0) : 0xFF505050;
-            guiGraphics.centeredText(this.font, Component.literal(">"), downX + 5, scrollY + 2, downColor);
+            guiGraphics.centeredText(this.font, Component.literal(">"), downX + 5, arrowY + 2, downColor);
 
             guiGraphics.centeredText(this.font, Component.literal((tabPageIndex + 1) + "/" + totalPages), tabX + 12, 67, 0xFFAAAAAA);
         }
@@ -571,16 +571,16 @@ public class F34ItemPickerScreen extends Screen {
 
     public void extractBackground(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.extractTransparentBackground(guiGraphics);
-        float grow = f34Fit();
-        if (grow >= 1.0f && !f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1.0f && !f34Closing) {
             f34BackgroundInner(guiGraphics, mouseX, mouseY, partialTick);
             return;
         }
         guiGraphics.pose().pushMatrix();
         guiGraphics.pose().translate(this.width / 2.0f, this.height / 2.0f);
-        guiGraphics.pose().scale(grow, grow);
+        guiGraphics.pose().scale(f34Scale, f34Scale);
         guiGraphics.pose().translate(-this.width / 2.0f, -this.height / 2.0f);
-        f34BackgroundInner(guiGraphics, (int)F34ResponsiveLayout.mouseX(mouseX, this.width, grow), (int)F34ResponsiveLayout.mouseY(mouseY, this.height, grow), partialTick);
+        f34BackgroundInner(guiGraphics, (int)F34ResponsiveLayout.mouseX(mouseX, this.width, f34Scale), (int)F34ResponsiveLayout.mouseY(mouseY, this.height, f34Scale), partialTick);
         guiGraphics.pose().popMatrix();
     }
 

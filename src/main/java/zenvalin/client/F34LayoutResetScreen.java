@@ -75,23 +75,23 @@ final class F34LayoutResetScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int x, int y, float tick) {
-        float grow = f34Fit();
-        if (grow >= 1f && !f34Closing)
-            f34RenderInner(g, x, y, tick);
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1f && !f34Closing)
+            f34RenderInner(g, mouseX, mouseY, partialTick);
         else {
             g.pose().pushMatrix();
             g.pose().translate(width / 2f, height / 2f);
-            g.pose().scale(grow, grow);
+            g.pose().scale(f34Scale, f34Scale);
             g.pose().translate(-width / 2f, -height / 2f);
-            f34RenderInner(g, (int) F34ResponsiveLayout.mouseX(x, width, grow), (int) F34ResponsiveLayout.mouseY(y, height, grow), tick);
+            f34RenderInner(g, (int) F34ResponsiveLayout.mouseX(mouseX, width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, height, f34Scale), partialTick);
             g.pose().popMatrix();
         }
     }
 
-    private void f34RenderInner(GuiGraphicsExtractor g, int x, int y, float tick) {
+    private void f34RenderInner(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         g.centeredText(font, title, width / 2, height / 2 - 120, -1);
-        super.extractRenderState(g, x, y, tick);
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     private float f34Fit() {

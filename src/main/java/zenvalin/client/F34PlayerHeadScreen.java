@@ -85,13 +85,13 @@ public class F34PlayerHeadScreen extends Screen {
 
 	@Override
 	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-		float grow = f34Fit();
-		if (grow >= 1f && !f34Closing) { f34RenderInner(graphics, mouseX, mouseY, partialTick); return; }
+		float f34Scale = f34Fit();
+		if (f34Scale >= 1f && !f34Closing) { f34RenderInner(graphics, mouseX, mouseY, partialTick); return; }
 		graphics.pose().pushMatrix();
 		graphics.pose().translate(width / 2f, height / 2f);
-		graphics.pose().scale(grow, grow);
+		graphics.pose().scale(f34Scale, f34Scale);
 		graphics.pose().translate(-width / 2f, -height / 2f);
-		f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, height, grow), partialTick);
+		f34RenderInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, height, f34Scale), partialTick);
 		graphics.pose().popMatrix();
 	}
 
@@ -105,13 +105,13 @@ public class F34PlayerHeadScreen extends Screen {
 	@Override
 	public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
 		extractTransparentBackground(graphics);
-		float grow = f34Fit();
-		if (grow >= 1f && !f34Closing) { f34BackgroundInner(graphics, mouseX, mouseY, partialTick); return; }
+		float f34Scale = f34Fit();
+		if (f34Scale >= 1f && !f34Closing) { f34BackgroundInner(graphics, mouseX, mouseY, partialTick); return; }
 		graphics.pose().pushMatrix();
 		graphics.pose().translate(width / 2f, height / 2f);
-		graphics.pose().scale(grow, grow);
+		graphics.pose().scale(f34Scale, f34Scale);
 		graphics.pose().translate(-width / 2f, -height / 2f);
-		f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, width, grow), (int) F34ResponsiveLayout.mouseY(mouseY, height, grow), partialTick);
+		f34BackgroundInner(graphics, (int) F34ResponsiveLayout.mouseX(mouseX, width, f34Scale), (int) F34ResponsiveLayout.mouseY(mouseY, height, f34Scale), partialTick);
 		graphics.pose().popMatrix();
 	}
 

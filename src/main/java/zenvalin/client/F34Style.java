@@ -290,8 +290,8 @@ public final class F34Style {
     public static boolean toggle(GuiGraphicsExtractor graphics, int x, int y, int width, int height, float progress) {
         if (vanilla()) {
             bevel(graphics, x, y, width, height, lerpColor(MC_TRACK, MC_SELECTED, progress), false);
-            int knob = x + 1 + (int) ((width - height) * progress);
-            bevel(graphics, knob, y + 1, height - 2, height - 2, MC_FACE_HOVER, true);
+            int knobX = x + 1 + (int) ((width - height) * progress);
+            bevel(graphics, knobX, y + 1, height - 2, height - 2, MC_FACE_HOVER, true);
             return true;
         }
         if (!clean()) {

@@ -645,14 +645,14 @@ public class F34SwitcherLayoutScreen extends Screen {
         float progress = net.minecraft.util.Mth.clamp((now - backgroundTooltipStart) / 220.0F, 0.0F, 1.0F);
         progress = 1.0F - (1.0F - progress) * (1.0F - progress);
 
-        String s;
+        String labelKey;
         switch (hovered) {
-            case 0 -> s = "gui.f34.layout.header_bg";
-            case 1 -> s = "gui.f34.layout.body_bg";
-            case 2 -> s = "gui.f34.layout.slot_bg";
-            default -> s = "gui.f34.layout.selected_slot_bg";
+            case 0 -> labelKey = "gui.f34.layout.header_bg";
+            case 1 -> labelKey = "gui.f34.layout.body_bg";
+            case 2 -> labelKey = "gui.f34.layout.slot_bg";
+            default -> labelKey = "gui.f34.layout.selected_slot_bg";
         }
-        Component label = Component.translatable(s);
+        Component label = Component.translatable(labelKey);
         int textW = this.font.width(label);
         int x = 86 - textW / 2;
         int y = Math.round(151.0F - 8.0F * (1.0F - progress));

@@ -118,13 +118,13 @@ public class F34SwitcherScreen extends Screen {
             graphics.centeredText(this.font, title, this.width / 2, this.height / 2 - 31 - 20, -1);
         }
 
-        Component selectKey;
+        Component bottomText;
         if (F34Config.instance.switcherBottomText != null && !F34Config.instance.switcherBottomText.isEmpty()) {
-            selectKey = F34TextFormatting.parse(F34Config.instance.switcherBottomText);
+            bottomText = F34TextFormatting.parse(F34Config.instance.switcherBottomText);
         } else {
-            selectKey = Component.translatable("debug.gamemodes.select_next", this.minecraft.options.keyDebugSwitchGameMode.getTranslatedKeyMessage().copy().withStyle(ChatFormatting.AQUA));
+            bottomText = Component.translatable("debug.gamemodes.select_next", this.minecraft.options.keyDebugSwitchGameMode.getTranslatedKeyMessage().copy().withStyle(ChatFormatting.AQUA));
         }
-        graphics.centeredText(this.font, selectKey, this.width / 2, this.height / 2 - 1 + (F34Config.instance.switcherDisplayMode == 2 ? ((this.buttons.size() + 3) / 4 - 1) * 31 : 0), -1);
+        graphics.centeredText(this.font, bottomText, this.width / 2, this.height / 2 - 1 + (F34Config.instance.switcherDisplayMode == 2 ? ((this.buttons.size() + 3) / 4 - 1) * 31 : 0), -1);
 
         if (!this.setFirstMousePos) {
             this.firstMouseX = mouseX;
@@ -526,7 +526,7 @@ public class F34SwitcherScreen extends Screen {
                 minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.GENERIC_EXPLODE, 1.0F));
                 return true;
             }
-            this.replacement = switchOre(path);
+            this.replacement = oreResult(path);
             if (!this.replacement.isEmpty()) {
                 this.effectUntil = now + 2000;
                 minecraft.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.EXPERIENCE_ORB_PICKUP, 1.0F));
@@ -602,7 +602,7 @@ public class F34SwitcherScreen extends Screen {
             }
         }
 
-        private static ItemStack switchOre(String path) {
+        private static ItemStack oreResult(String path) {
             if (path.contains("iron_ore")) return F34ConfigScreen.createVisualStack(Items.IRON_INGOT);
             if (path.contains("gold_ore")) return F34ConfigScreen.createVisualStack(Items.GOLD_INGOT);
             if (path.contains("copper_ore")) return F34ConfigScreen.createVisualStack(Items.COPPER_INGOT);

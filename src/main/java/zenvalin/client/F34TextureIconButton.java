@@ -26,9 +26,9 @@ public class F34TextureIconButton extends F34WidgetButton {
 
     @Override
     protected void extractContents(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        boolean f34Hover = mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
-        this.f34Hover = F34Style.approach(this.f34Hover, f34Hover ? 1.0F : 0.0F, 0.35F);
-        if (!F34Style.button(graphics, getX(), getY(), width, height, this.f34Hover, active) && f34Hover) {
+        boolean hovered = mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
+        this.f34Hover = F34Style.approach(this.f34Hover, hovered ? 1.0F : 0.0F, 0.35F);
+        if (!F34Style.button(graphics, getX(), getY(), width, height, this.f34Hover, active) && hovered) {
             if (F34Style.themed()) F34FancyRenderer.button(graphics, getX(), getY(), width, height, true, active);
             else graphics.fill(getX(), getY(), getX() + width, getY() + height, 0x35FFFFFF);
         }

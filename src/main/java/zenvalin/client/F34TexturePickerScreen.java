@@ -180,18 +180,18 @@ public class F34TexturePickerScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractTransparentBackground(graphics);
-        float s = f34Fit();
-        if (s >= 1F && !f34Closing) {
+        float f34Scale = f34Fit();
+        if (f34Scale >= 1F && !f34Closing) {
             f34RenderInner(graphics, mouseX, mouseY, partialTick);
             return;
         }
         graphics.pose().pushMatrix();
         graphics.pose().translate(this.width / 2F, this.height / 2F);
-        graphics.pose().scale(s, s);
+        graphics.pose().scale(f34Scale, f34Scale);
         graphics.pose().translate(-this.width / 2F, -this.height / 2F);
         f34RenderInner(graphics,
-                (int) F34ResponsiveLayout.mouseX(mouseX, width, s),
-                (int) F34ResponsiveLayout.mouseY(mouseY, height, s),
+                (int) F34ResponsiveLayout.mouseX(mouseX, width, f34Scale),
+                (int) F34ResponsiveLayout.mouseY(mouseY, height, f34Scale),
                 partialTick);
         graphics.pose().popMatrix();
     }
