@@ -16,14 +16,14 @@ public class F34AddonHelpScreen extends Screen {
     private long f34OpenedAt = System.currentTimeMillis();
     private boolean f34Closing;
     private long f34ClosingAt;
-    private net.minecraft.client.gui.screens.Screen f34ClosingTo;
+    private Screen f34ClosingTo;
     @Override public void added() { f34OpenedAt = System.currentTimeMillis(); super.added(); }
-    private void f34Close(net.minecraft.client.gui.screens.Screen target) {
-        if (minecraft == null || !zenvalin.client.F34Style.animations()) { if (minecraft != null) minecraft.setScreen(target); return; }
+    private void f34Close(Screen target) {
+        if (minecraft == null || !F34Style.animations()) { if (minecraft != null) minecraft.setScreen(target); return; }
         if (f34Closing) return; f34Closing = true; f34ClosingAt = System.currentTimeMillis(); f34ClosingTo = target;
     }
     private float f34Grow() {
-        if (!f34Closing) return zenvalin.client.F34Style.popupScale(f34OpenedAt);
+        if (!f34Closing) return F34Style.popupScale(f34OpenedAt);
         float t = (System.currentTimeMillis() - f34ClosingAt) / 140.0F;
         if (t >= 1f) { f34Closing = false; if (minecraft != null) minecraft.setScreen(f34ClosingTo); return 1f; }
         return 1f - 0.06f * (t * t);
@@ -39,7 +39,7 @@ public class F34AddonHelpScreen extends Screen {
     }
     @Override public void extractBackground(GuiGraphicsExtractor g, int mx, int my, float pt) { extractTransparentBackground(g); float grow = f34Grow(); if (grow >= 1f && !f34Closing) { f34BackgroundInner(g, mx, my, pt); return; } g.pose().pushMatrix(); g.pose().translate(width / 2f, height / 2f); g.pose().scale(grow, grow); g.pose().translate(-width / 2f, -height / 2f); f34BackgroundInner(g, mx, my, pt); g.pose().popMatrix(); }
     private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(scale, scale); graphics.pose().translate(-this.width / 2f, -this.height / 2f); int w = CONTENT_W, h = CONTENT_H; F34Style.notePanel(this.width, this.height, (this.width - w) / 2, (this.height - h) / 2, w, h); if (!zenvalin.client.F34Style.panel(graphics, (this.width - w) / 2, (this.height - h) / 2, w, h)) F34ConfigScreen.drawNineSlice(graphics, GUI_BG, (this.width - w) / 2, (this.height - h) / 2, w, h, 70, 40, 8); graphics.pose().popMatrix();
+        float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); graphics.pose().pushMatrix(); graphics.pose().translate(this.width / 2f, this.height / 2f); graphics.pose().scale(scale, scale); graphics.pose().translate(-this.width / 2f, -this.height / 2f); int w = CONTENT_W, h = CONTENT_H; F34Style.notePanel(this.width, this.height, (this.width - w) / 2, (this.height - h) / 2, w, h); if (!F34Style.panel(graphics, (this.width - w) / 2, (this.height - h) / 2, w, h)) F34ConfigScreen.drawNineSlice(graphics, GUI_BG, (this.width - w) / 2, (this.height - h) / 2, w, h, 70, 40, 8); graphics.pose().popMatrix();
     }
     @Override public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) { float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); return super.mouseClicked(F34ResponsiveLayout.mouse(event, this.width, this.height, scale), doubleClick); }
     @Override public boolean mouseReleased(MouseButtonEvent event) { float scale = F34ResponsiveLayout.scale(this.width, this.height, CONTENT_W, CONTENT_H); return super.mouseReleased(F34ResponsiveLayout.mouse(event, this.width, this.height, scale)); }

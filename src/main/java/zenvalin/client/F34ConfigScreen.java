@@ -158,10 +158,10 @@ public class F34ConfigScreen extends Screen {
         restore(redoHistory.pop());
     }
 
-    public static ItemStack createVisualStack(net.minecraft.world.item.Item item) {
-        if (item == net.minecraft.world.item.Items.AIR) return ItemStack.EMPTY;
+    public static ItemStack createVisualStack(Item item) {
+        if (item == Items.AIR) return ItemStack.EMPTY;
         try {
-            Holder.Reference<net.minecraft.world.item.Item> ref = item.builtInRegistryHolder();
+            Holder.Reference<Item> ref = item.builtInRegistryHolder();
             try {
                 ref.components();
             } catch (IllegalStateException | NullPointerException e) {
@@ -170,7 +170,7 @@ public class F34ConfigScreen extends Screen {
 
             ItemStack stack = new ItemStack(item);
             if (!stack.has(net.minecraft.core.component.DataComponents.ITEM_MODEL)) {
-                Identifier itemId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item);
+                Identifier itemId = BuiltInRegistries.ITEM.getKey(item);
                 stack.set(net.minecraft.core.component.DataComponents.ITEM_MODEL, itemId);
             }
             if (!stack.has(net.minecraft.core.component.DataComponents.ITEM_NAME)) {
@@ -409,8 +409,8 @@ public class F34ConfigScreen extends Screen {
         try {
             Identifier id = Identifier.tryParse(iconId);
             if (id != null) {
-                net.minecraft.world.item.Item item = BuiltInRegistries.ITEM.get(id).map(net.minecraft.core.Holder::value).orElse(net.minecraft.world.item.Items.AIR);
-                if (item != net.minecraft.world.item.Items.AIR) {
+                Item item = BuiltInRegistries.ITEM.get(id).map(Holder::value).orElse(Items.AIR);
+                if (item != Items.AIR) {
                     return createVisualStack(item);
                 }
             }
@@ -669,7 +669,7 @@ public class F34ConfigScreen extends Screen {
             historyTooltipStart = now;
         }
         if (hovered < 0) return;
-        float progress = net.minecraft.util.Mth.clamp((now - historyTooltipStart) / 220f, 0f, 1f);
+        float progress = Mth.clamp((now - historyTooltipStart) / 220f, 0f, 1f);
         progress = 1f - (1f - progress) * (1f - progress);
         Component text = Component.translatable(hovered == 0 ? "gui.f34.undo" : "gui.f34.redo");
         int alpha = Math.max(4, Math.round(progress * 255f));
@@ -730,7 +730,7 @@ public class F34ConfigScreen extends Screen {
         if (now < transformedUntil.getOrDefault(inst, 0L)) {
             if (icon.endsWith("blaze_rod")) graphics.item(createVisualStack(Items.BLAZE_POWDER), x, y);
             else if (icon.endsWith("bowl")) graphics.item(createVisualStack(Items.SUSPICIOUS_STEW), x, y);
-            else if (icon.endsWith("furnace")) graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/block/furnace_front_on.png"), x, y, 0, 0, 16, 16, 16, 16);
+            else if (icon.endsWith("furnace")) graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/block/furnace_front_on.png"), x, y, 0, 0, 16, 16, 16, 16);
             else if (icon.endsWith("ender_chest")) graphics.item(createVisualStack(Items.CHEST), x, y);
             else if (icon.endsWith("chest")) graphics.item(createVisualStack(Items.ENDER_CHEST), x, y);
             else if (icon.endsWith("redstone")) graphics.item(createVisualStack(Items.GUNPOWDER), x, y);
@@ -754,8 +754,8 @@ public class F34ConfigScreen extends Screen {
         }
         if (icon.endsWith("light")) graphics.item(net.minecraft.world.level.block.LightBlock.setLightOnStack(createVisualStack(Items.LIGHT), inst.iconLightLevel), x, y);
         if (persistentToggle.getOrDefault(inst, false)) {
-            if (icon.endsWith("daylight_detector")) graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/block/daylight_detector_inverted_top.png"), x, y, 0, 0, 16, 16, 16, 16);
-            else if (icon.endsWith("redstone_lamp")) graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/block/redstone_lamp_on.png"), x, y, 0, 0, 16, 16, 16, 16);
+            if (icon.endsWith("daylight_detector")) graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/block/daylight_detector_inverted_top.png"), x, y, 0, 0, 16, 16, 16, 16);
+            else if (icon.endsWith("redstone_lamp")) graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/block/redstone_lamp_on.png"), x, y, 0, 0, 16, 16, 16, 16);
         }
         if (icon.endsWith("compass") && mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 16) {
             double angle = compassAngles.getOrDefault(inst, 0d);
@@ -777,7 +777,7 @@ public class F34ConfigScreen extends Screen {
         long remaining = fireUntil.getOrDefault(inst, 0L) - System.currentTimeMillis();
         if (remaining > 0) {
             int frame = Math.floorMod((int)(System.currentTimeMillis() / 50) + 16, 32);
-            graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/block/fire_0.png"), x - 1, y - 2, 0, frame * 16f, 18, 18, 16, 16, 16, 512);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/block/fire_0.png"), x - 1, y - 2, 0, frame * 16f, 18, 18, 16, 16, 16, 512);
         }
         Long particleStart = flowerParticleStart.get(inst);
         if (particleStart != null && now - particleStart < 3500) {
@@ -789,17 +789,17 @@ public class F34ConfigScreen extends Screen {
                 int speed = 14 + Math.floorMod(i * 17 + inst.name.hashCode(), 25);
                 int travel = (int)(progress * speed) + i * 2;
                 int py = up ? y + 14 - travel : y - 12 + travel;
-                graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/particle/glint.png"), px, py, 0, 0, 8, 8, 8, 8);
+                graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/particle/glint.png"), px, py, 0, 0, 8, 8, 8, 8);
             }
         }
         Long sweepAt = sweepStart.get(inst);
         if (sweepAt != null && now - sweepAt < 500) {
             int frame = Math.min(7, (int)((now - sweepAt) / 63));
-            graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/particle/sweep_" + frame + ".png"), x - 4, y - 4, 0, 0, 24, 24, 32, 32);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/particle/sweep_" + frame + ".png"), x - 4, y - 4, 0, 0, 24, 24, 32, 32);
         }
         if (tntCenterIndex == instancesCopy.indexOf(inst) && now - tntExplosionStart < 800) {
             int frame = Math.min(15, (int)((now - tntExplosionStart) / 50));
-            graphics.blit(RenderPipelines.GUI_TEXTURED, net.minecraft.resources.Identifier.withDefaultNamespace("textures/particle/explosion_" + frame + ".png"), x - 8, y - 8, 0, 0, 32, 32, 32, 32);
+            graphics.blit(RenderPipelines.GUI_TEXTURED, Identifier.withDefaultNamespace("textures/particle/explosion_" + frame + ".png"), x - 8, y - 8, 0, 0, 32, 32, 32, 32);
         }
         Long shieldAt = shieldShakeStart.get(inst);
         if (shieldAt != null && now - shieldAt < 500) {
@@ -914,7 +914,7 @@ public class F34ConfigScreen extends Screen {
         return true;
     }
 
-    private static net.minecraft.world.item.ItemStack oreResult(String icon) {
+    private static ItemStack oreResult(String icon) {
         if (icon.contains("iron_ore")) return createVisualStack(Items.IRON_INGOT);
         if (icon.contains("gold_ore")) return createVisualStack(Items.GOLD_INGOT);
         if (icon.contains("copper_ore")) return createVisualStack(Items.COPPER_INGOT);
@@ -925,7 +925,7 @@ public class F34ConfigScreen extends Screen {
         if (icon.contains("redstone_ore")) return createVisualStack(Items.REDSTONE);
         if (icon.contains("nether_quartz_ore")) return createVisualStack(Items.QUARTZ);
         if (icon.endsWith("ancient_debris")) return createVisualStack(Items.NETHERITE_SCRAP);
-        return net.minecraft.world.item.ItemStack.EMPTY;
+        return ItemStack.EMPTY;
     }
 
     private static boolean isFoodIcon(String icon, ItemStack stack) {

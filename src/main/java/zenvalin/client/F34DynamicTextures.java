@@ -39,7 +39,7 @@ public class F34DynamicTextures {
 
     public static Path getTexturesDir() {
         if (texturesDir == null) {
-            texturesDir = net.minecraft.client.Minecraft.getInstance().gameDirectory.toPath().resolve("f34_textures");
+            texturesDir = Minecraft.getInstance().gameDirectory.toPath().resolve("f34_textures");
             try {
                 Files.createDirectories(texturesDir);
             } catch (Exception e) { e.printStackTrace(); }

@@ -244,15 +244,15 @@ public class F34EditInstanceScreen extends Screen {
         return f34Grow() * F34ResponsiveLayout.scaleForWidgets(width, height, children(), 240, 140);
     }
 
-    @Override public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent f34Event, boolean f34DoubleClick) {
+    @Override public boolean mouseClicked(MouseButtonEvent f34Event, boolean f34DoubleClick) {
         return f34ClickInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Fit()), f34DoubleClick);
     }
 
-    @Override public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent f34Event) {
+    @Override public boolean mouseReleased(MouseButtonEvent f34Event) {
         return f34ReleaseInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Fit()));
     }
 
-    @Override public boolean mouseDragged(net.minecraft.client.input.MouseButtonEvent f34Event, double f34DragX, double f34DragY) {
+    @Override public boolean mouseDragged(MouseButtonEvent f34Event, double f34DragX, double f34DragY) {
         float f34Scale = f34Fit();
         return f34DragInner(F34ResponsiveLayout.mouse(f34Event, width, height, f34Scale), f34DragX / f34Scale, f34DragY / f34Scale);
     }
@@ -262,15 +262,15 @@ public class F34EditInstanceScreen extends Screen {
         return f34ScrollInner(F34ResponsiveLayout.mouseX(f34X, width, f34Scale), F34ResponsiveLayout.mouseY(f34Y, height, f34Scale), f34ScrollX, f34ScrollY);
     }
 
-    private boolean f34ClickInner(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+    private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) {
         return super.mouseClicked(event, doubleClick);
     }
 
-    private boolean f34ReleaseInner(net.minecraft.client.input.MouseButtonEvent event) {
+    private boolean f34ReleaseInner(MouseButtonEvent event) {
         return super.mouseReleased(event);
     }
 
-    private boolean f34DragInner(net.minecraft.client.input.MouseButtonEvent event, double dragX, double dragY) {
+    private boolean f34DragInner(MouseButtonEvent event, double dragX, double dragY) {
         return super.mouseDragged(event, dragX, dragY);
     }
 

@@ -214,7 +214,7 @@ public class F34EditSlotScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         float f34Scale = f34Fit();
         boolean unscaled = f34Scale >= 1f && !f34Closing;
         if (unscaled) {
@@ -229,7 +229,7 @@ public class F34EditSlotScreen extends Screen {
         graphics.pose().popMatrix();
     }
 
-    private void f34RenderInner(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int px = (this.width - PANEL_W) / 2;
         int py = (this.height - PANEL_H) / 2;
 
@@ -251,7 +251,7 @@ public class F34EditSlotScreen extends Screen {
     }
 
     @Override
-    public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractTransparentBackground(graphics);
         float f34Scale = f34Fit();
         if (f34Scale >= 1f && !f34Closing) {
@@ -266,7 +266,7 @@ public class F34EditSlotScreen extends Screen {
         graphics.pose().popMatrix();
     }
 
-    private void f34BackgroundInner(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int px = (this.width - PANEL_W) / 2;
         int py = (this.height - PANEL_H) / 2;
         F34Style.notePanel(width, height, px, py, PANEL_W, PANEL_H);

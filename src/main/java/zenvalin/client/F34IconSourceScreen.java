@@ -120,7 +120,7 @@ public class F34IconSourceScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         float f34Scale = f34Fit();
         if (f34Scale >= 1.0F && !this.f34Closing) {
             f34RenderInner(graphics, mouseX, mouseY, partialTick);
@@ -134,7 +134,7 @@ public class F34IconSourceScreen extends Screen {
         graphics.pose().popMatrix();
     }
 
-    private void f34RenderInner(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    private void f34RenderInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (System.currentTimeMillis() >= this.nextItemChange) {
             this.randomizeItemIcon();
         }
@@ -152,7 +152,7 @@ public class F34IconSourceScreen extends Screen {
         this.nextItemChange = System.currentTimeMillis() + 3000L;
     }
 
-    public void extractBackground(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         this.extractTransparentBackground(graphics);
         float f34Scale = f34Fit();
         if (f34Scale >= 1.0F && !this.f34Closing) {
@@ -167,7 +167,7 @@ public class F34IconSourceScreen extends Screen {
         graphics.pose().popMatrix();
     }
 
-    private void f34BackgroundInner(net.minecraft.client.gui.GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    private void f34BackgroundInner(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         int w = 220;
         int h = 150;
         F34Style.notePanel(this.width, this.height, (this.width - w) / 2, (this.height - h) / 2, w, h);
@@ -185,17 +185,17 @@ public class F34IconSourceScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent f34Event, boolean f34DoubleClick) {
+    public boolean mouseClicked(MouseButtonEvent f34Event, boolean f34DoubleClick) {
         return f34ClickInner(F34ResponsiveLayout.mouse(f34Event, this.width, this.height, f34Fit()), f34DoubleClick);
     }
 
     @Override
-    public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent f34Event) {
+    public boolean mouseReleased(MouseButtonEvent f34Event) {
         return f34ReleaseInner(F34ResponsiveLayout.mouse(f34Event, this.width, this.height, f34Fit()));
     }
 
     @Override
-    public boolean mouseDragged(net.minecraft.client.input.MouseButtonEvent f34Event, double f34DragX, double f34DragY) {
+    public boolean mouseDragged(MouseButtonEvent f34Event, double f34DragX, double f34DragY) {
         float f34Scale = f34Fit();
         return f34DragInner(F34ResponsiveLayout.mouse(f34Event, this.width, this.height, f34Scale), f34DragX / f34Scale, f34DragY / f34Scale);
     }
@@ -206,15 +206,15 @@ public class F34IconSourceScreen extends Screen {
         return f34ScrollInner(F34ResponsiveLayout.mouseX(f34X, this.width, f34Scale), F34ResponsiveLayout.mouseY(f34Y, this.height, f34Scale), f34ScrollX, f34ScrollY);
     }
 
-    private boolean f34ClickInner(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+    private boolean f34ClickInner(MouseButtonEvent event, boolean doubleClick) {
         return super.mouseClicked(event, doubleClick);
     }
 
-    private boolean f34ReleaseInner(net.minecraft.client.input.MouseButtonEvent event) {
+    private boolean f34ReleaseInner(MouseButtonEvent event) {
         return super.mouseReleased(event);
     }
 
-    private boolean f34DragInner(net.minecraft.client.input.MouseButtonEvent event, double dragX, double dragY) {
+    private boolean f34DragInner(MouseButtonEvent event, double dragX, double dragY) {
         return super.mouseDragged(event, dragX, dragY);
     }
 

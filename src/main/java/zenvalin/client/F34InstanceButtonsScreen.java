@@ -250,14 +250,14 @@ public class F34InstanceButtonsScreen extends Screen {
 
     private long f34ClosingAt;
 
-    private net.minecraft.client.gui.screens.Screen f34ClosingTo;
+    private Screen f34ClosingTo;
 
     public void added() {
         this.f34OpenedAt = System.currentTimeMillis();
         super.added();
     }
 
-    private void f34Close(net.minecraft.client.gui.screens.Screen target) {
+    private void f34Close(Screen target) {
         if (this.minecraft != null && F34Style.animations()) {
             if (this.f34Closing)
                 return;

@@ -74,7 +74,7 @@ public class F34SwitcherLayoutScreen extends Screen {
     private int hoveredBackgroundButton = -1;
     private long backgroundTooltipStart = 0;
     private final java.util.Random random = new java.util.Random();
-    private java.util.List<net.minecraft.world.item.Item> allItemsCache = null;
+    private List<net.minecraft.world.item.Item> allItemsCache = null;
 
     private static final net.minecraft.resources.Identifier GAMEMODE_SWITCHER_LOCATION = net.minecraft.resources.Identifier.withDefaultNamespace("textures/gui/container/gamemode_switcher.png");
     private static final net.minecraft.resources.Identifier SLOT_SPRITE = net.minecraft.resources.Identifier.withDefaultNamespace("gamemode_switcher/slot");
