@@ -25,8 +25,8 @@ public abstract class TitleScreenMixin extends Screen {
     }
 
     @Inject(
-        method = {"init"},
-        at = {@At("RETURN")}
+        method = "init",
+        at = @At("RETURN")
     )
     private void onInitReturn(CallbackInfo ci) {
         if (F34Config.instance.showShortcutButtons) {
