@@ -480,6 +480,7 @@ public class F34ConfigScreen extends Screen {
             drawNineSlice(graphics, GUI_BG, listX - 8, listY - 8, LIST_W + 16, listHeight + 16, 70, 40, 8);
         }
 
+        PLAYING_DISCS.values().removeIf(sound -> !minecraft.getSoundManager().isActive(sound));
         graphics.enableScissor(listX, listY, listX + LIST_W, listY + listHeight);
         for (int i = 0; i < instancesCopy.size(); i++) {
             if (i == draggedIndex) continue; // Skip rendering at original position if currently dragging
@@ -704,7 +705,6 @@ public class F34ConfigScreen extends Screen {
         if (!F34Style.easterEggs()) return;
         String icon = inst.icon == null ? "" : inst.icon;
         long now = System.currentTimeMillis();
-        PLAYING_DISCS.values().removeIf(sound -> !minecraft.getSoundManager().isActive(sound));
         long transformEnd = transformedUntil.getOrDefault(inst, 0L);
         if (transformEnd > 0 && now >= transformEnd) {
             if (icon.endsWith("ender_chest")) playUi(SoundEvents.CHEST_CLOSE);

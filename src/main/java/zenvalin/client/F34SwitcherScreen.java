@@ -100,6 +100,7 @@ public class F34SwitcherScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        F34Slot.DISC_SOUNDS.values().removeIf(sound -> !this.minecraft.getSoundManager().isActive(sound));
         graphics.pose().pushMatrix();
         graphics.pose().translate(F34Config.instance.switcherOffsetX, F34Config.instance.switcherOffsetY);
         float centerX = this.width / 2.0F;
@@ -581,7 +582,6 @@ public class F34SwitcherScreen extends Screen {
         public void renderIcon(GuiGraphicsExtractor graphics) {
             String path = this.btn.iconPath;
             long now = System.currentTimeMillis();
-            DISC_SOUNDS.values().removeIf(sound -> !Minecraft.getInstance().getSoundManager().isActive(sound));
             boolean replaced = now < this.effectUntil || now - this.shieldStart < 500 || DISC_SOUNDS.containsKey(path);
             if (replaced) return;
 
